@@ -93,23 +93,23 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 LogUtil.debug(event.imageUrl);
                 headImgUrl = event.imageUrl;
                 // Stores the new URL so the picture outlives this fragment.
-                PreferenceHelper.getInstance(l()).putString("com.drarovik.main.tjwxuserpic", event.imageUrl);
-                Glide.b(l()).a(headImgUrl).a(DiskCacheStrategy.ALL).a(R.drawable.wode_touxiang)
-                        .b(R.drawable.wode_touxiang).a(new Transformation[]{new HeadImageTransform(l())}).a(headImageView);
+                PreferenceHelper.getInstance(getContext()).putString("com.drarovik.main.tjwxuserpic", event.imageUrl);
+                Glide.with(getContext()).load(headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.wode_touxiang)
+                        .error(R.drawable.wode_touxiang).bitmapTransform(new Transformation[]{new HeadImageTransform(getContext())}).into(headImageView);
             }
 
         }
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -125,7 +125,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                     // The gallery reports the chosen image through the result intent.
                     imageUri = data.getData();
                     if (imageUri != null) {
-                        Intent intent = new Intent(l(), ClipHeadAct.class);
+                        Intent intent = new Intent(getContext(), ClipHeadAct.class);
                         intent.putExtra("imageUri", imageUri);
                         intent.putExtra("width", 500);
                         startActivityForResult(intent, 201);
@@ -143,7 +143,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 // The camera wrote to the URI passed as EXTRA_OUTPUT in pickHeadImage, so the
                 // result intent is not read and imageUri must still hold that value.
                 if (imageUri != null) {
-                    Intent intent = new Intent(l(), ClipHeadAct.class);
+                    Intent intent = new Intent(getContext(), ClipHeadAct.class);
                     intent.putExtra("imageUri", imageUri);
                     intent.putExtra("width", 500);
                     startActivityForResult(intent, 201);
@@ -158,7 +158,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 headImgUrl = data.getStringExtra("headImg");
                 if (!com.drarovik.main.utils.StringUtils2.isEmpty(headImgUrl)) {
                     // The loading dialog is dismissed in onUploadResult, whatever the outcome.
-                    DialogManager.getInstance().showLoading(l(), "上传中。。。");
+                    DialogManager.getInstance().showLoading(getContext(), "上传中。。。");
 
                     Bitmap bitmap = null;
 
@@ -187,8 +187,8 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // onCreateView can run more than once per instance; the check keeps the call below from
         // repeating.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The inflated view is kept and reused, but views are looked up, listeners bound and user
         // info reloaded on every call.
@@ -205,7 +205,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
      * 依据图片大小及窗口大小设置显示结果
      */
     private Bitmap decodeScaledBitmap(Uri uri) throws FileNotFoundException {
-        ContentResolver cr = m().getContentResolver();
+        ContentResolver cr = getActivity().getContentResolver();
         // Two passes over one URI: the first reads only the dimensions, the second decodes with a
         // sample size. Each pass opens its own stream because the first one is consumed.
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -234,8 +234,8 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
         if ("".equals(headImgUrl))
             headImageView.setImageResource((R.drawable.wode_touxiang));
         else {
-            Glide.b(l()).a(headImgUrl).a(DiskCacheStrategy.ALL).a(R.drawable.wode_touxiang)
-                    .b(R.drawable.wode_touxiang).a(new Transformation[]{new HeadImageTransform(l())}).a(headImageView);
+            Glide.with(getContext()).load(headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.wode_touxiang)
+                    .error(R.drawable.wode_touxiang).bitmapTransform(new Transformation[]{new HeadImageTransform(getContext())}).into(headImageView);
         }
 
     }
@@ -246,10 +246,10 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             public void onSingleClick(View v) {
                 // With no user id the name opens the login screen instead of the rename dialog.
                 if (StringUtils2.isEmpty(App.getUserId())) {
-                    Intent intent = new Intent(m(), LoginAct.class);
+                    Intent intent = new Intent(getActivity(), LoginAct.class);
                     startActivity(intent);
                 } else {
-                    final UpdateNameDialog dialog = new UpdateNameDialog(l());
+                    final UpdateNameDialog dialog = new UpdateNameDialog(getContext());
                     dialog.show();
                     Window window = dialog.getWindow();
                     window.setGravity(Gravity.CENTER);
@@ -298,7 +298,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 if ("".equals(headImgUrl) || headImgUrl == null) {
                     pickHeadImage();
                 } else if (!"".equals(headImgUrl)) {
-                    Intent intent = new Intent(l(), HeadImgMagnifyAct.class);
+                    Intent intent = new Intent(getContext(), HeadImgMagnifyAct.class);
                     intent.putExtra("headUrl", headImgUrl);
                     startActivity(intent);
                 }
@@ -308,7 +308,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
         settingButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                Intent intent = new Intent(m(), SettingAct.class);
+                Intent intent = new Intent(getActivity(), SettingAct.class);
                 startActivity(intent);
             }
         });
@@ -317,7 +317,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
         courseLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                ((MainTabAct) m()).switchTab(1);
+                ((MainTabAct) getActivity()).switchTab(1);
             }
         });
 
@@ -325,14 +325,14 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             @Override
             public void onSingleClick(View v) {
 
-                Intent intent = new Intent(m(), MeNotesAct.class);
+                Intent intent = new Intent(getActivity(), MeNotesAct.class);
                 startActivity(intent);
             }
         });
         recordLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                Intent intent = new Intent(m(), QuestionRecordAct.class);
+                Intent intent = new Intent(getActivity(), QuestionRecordAct.class);
                 startActivity(intent);
             }
         });
@@ -340,7 +340,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             @Override
             public void onSingleClick(View v) {
                 // Opens DownloadAct on page_index 1.
-                Intent intent = new Intent(m(), DownloadAct.class);
+                Intent intent = new Intent(getActivity(), DownloadAct.class);
                 intent.putExtra("page_index", 1);
                 startActivity(intent);
             }
@@ -348,7 +348,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
         myQuestionsLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             protected void onSingleClick(View v) {
-                ((MainTabAct) m()).switchTab(2);
+                ((MainTabAct) getActivity()).switchTab(2);
             }
         });
 
@@ -374,15 +374,15 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
         String[] globalPermissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,};
-        if (!EasyPermissions.hasPermissions(l(), globalPermissions)) {
+        if (!EasyPermissions.hasPermissions(getContext(), globalPermissions)) {
             EasyPermissions.requestPermissions(this,
-                    n().getString(R.string.rationale_storage),
+                    getResources().getString(R.string.rationale_storage),
                     10001,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             return;
 
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         String[] items = {"从本地相册选择", "通过照相机拍照"};
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
@@ -400,7 +400,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                         // is saved there and read back through imageUri under 102.
                         intent.setAction("android.media.action.IMAGE_CAPTURE");
                         ContentValues values = new ContentValues();
-                        imageUri = l().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        imageUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         startActivityForResult(intent, 102);
                         break;
@@ -420,13 +420,13 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
     }
 
     @Override
-    public void a(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         LogUtil.info("onPermissionsGranted");
     }
 
     // On denial nothing happens; the picker simply does not open.
     @Override
-    public void b(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
 
     }
 
@@ -451,7 +451,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
 
             try {
                 LogUtil.debug("异步线程下载数据...");
-                App app = (App) l().getApplicationContext();
+                App app = (App) getContext().getApplicationContext();
                 if (app == null || !app.isNetworkAvailable()) {
                     LogUtil.debug("获取上下文失败或网络不可用!");
                     return false;
@@ -460,7 +460,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 params.put("uid", App.getUserId());
                 params.put("pic", phones[0]);
                 JSONCallback<String> callback = new APIUtils.RequestBuilder<String>(null, String.class)
-                        .request(n(), R.string.api_update_pic_url, params, l());
+                        .request(getResources(), R.string.api_update_pic_url, params, getContext());
                 if (callback.getSuccess()) {
 
                     LogUtil.debug("头像:" + callback.getData());
@@ -487,8 +487,8 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 HeadImageEvent event = new HeadImageEvent();
                 event.success = true;
                 event.imageUrl = headImgUrl;
-                EventBus.a().d(event);
-                Glide.b(l()).a(headImgUrl).a(headImageView);
+                EventBus.getDefault().post(event);
+                Glide.with(getContext()).load(headImgUrl).into(headImageView);
             } else {
                 // Shows the server message; for network or exception failures errorMessage is
                 // empty.
@@ -517,7 +517,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
 
             try {
                 LogUtil.debug("异步线程下载数据...");
-                App app = (App) l().getApplicationContext();
+                App app = (App) getContext().getApplicationContext();
                 if (app == null || !app.isNetworkAvailable()) {
                     LogUtil.debug("获取上下文失败或网络不可用!");
                     return false;
@@ -526,7 +526,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 params.put("uid", App.getUserId());
                 params.put("username", phones[0]);
                 JSONCallback<String> callback = new APIUtils.RequestBuilder<String>(null, String.class)
-                        .request(n(), R.string.api_update_name_url, params, l());
+                        .request(getResources(), R.string.api_update_name_url, params, getContext());
                 if (callback.getSuccess()) {
                     newName = phones[0];
                     return callback.getSuccess();
@@ -553,7 +553,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 nickNameView.setText(nickName);
 
                 // Only a confirmed change updates the label and the stored nickname.
-                PreferenceHelper.getInstance(l()).putString("com.drarovik.main.tjwxnickname", nickName);
+                PreferenceHelper.getInstance(getContext()).putString("com.drarovik.main.tjwxnickname", nickName);
             }
         }
     }

@@ -49,31 +49,31 @@ public class OrderFragment extends Fragment {
         // taocan list forms group "0", packages, shown first, and classs group "1", single
         // subjects. With both null the empty layout shows.
         if (orders.size() > 0) {
-            if (orders.get(1).taocan == null && orders.get(1).classs == null) {
+            if (orders.get(0).taocan == null && orders.get(0).classs == null) {
                 courseList.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             } else {
-                if (orders.get(1).taocan != null) {   //先显示套餐班级
+                if (orders.get(0).taocan != null) {   //先显示套餐班级
 
                     List<CourseItem> courses = new ArrayList<>();
                     storeInfos.add(new StoreInfo("0", "套餐班级"));
-                    for (int j = 0; j < orders.get(1).taocan.size(); j++) {
+                    for (int j = 0; j < orders.get(0).taocan.size(); j++) {
                         // Child ids are "group-index", e.g. the third package is "0-2".
-                        courses.add(new CourseItem("0-" + j, orders.get(1).taocan.get(j).proname,
-                                Double.valueOf(orders.get(1).taocan.get(j).price), orders.get(1).taocan.get(j).picpath, orders.get(1).taocan.get(j).detailid, orders.get(1).taocan.get(j).classnum, orders.get(1).taocan.get(j).EndDate));
+                        courses.add(new CourseItem("0-" + j, orders.get(0).taocan.get(j).proname,
+                                Double.valueOf(orders.get(0).taocan.get(j).price), orders.get(0).taocan.get(j).picpath, orders.get(0).taocan.get(j).detailid, orders.get(0).taocan.get(j).classnum, orders.get(0).taocan.get(j).EndDate));
                     }
                     storeCourses.put(storeInfos.get(0).getId(), courses);
                 }
-                if (orders.get(1).classs != null) {
+                if (orders.get(0).classs != null) {
                     List<CourseItem> courses2 = new ArrayList<>();
                     storeInfos.add(new StoreInfo("1", "单科班级"));
-                    for (int j = 0; j < orders.get(1).classs.size(); j++) {
-                        courses2.add(new CourseItem("1-" + j, orders.get(1).classs.get(j).proname,
-                                Double.valueOf(orders.get(1).classs.get(j).price), orders.get(1).classs.get(j).picpath, orders.get(1).classs.get(j).detailid, orders.get(1).classs.get(j).classnum, orders.get(1).classs.get(j).EndDate));
+                    for (int j = 0; j < orders.get(0).classs.size(); j++) {
+                        courses2.add(new CourseItem("1-" + j, orders.get(0).classs.get(j).proname,
+                                Double.valueOf(orders.get(0).classs.get(j).price), orders.get(0).classs.get(j).picpath, orders.get(0).classs.get(j).detailid, orders.get(0).classs.get(j).classnum, orders.get(0).classs.get(j).EndDate));
                     }
                     // Either way the key is "1": with packages present the single-subject group is
                     // second in storeInfos, without them it is the only one.
-                    if (orders.get(1).taocan != null) {
+                    if (orders.get(0).taocan != null) {
                         storeCourses.put(storeInfos.get(1).getId(), courses2);
                     } else storeCourses.put(storeInfos.get(0).getId(), courses2);
 
@@ -86,7 +86,7 @@ public class OrderFragment extends Fragment {
             emptyLayout.setVisibility(View.VISIBLE);
         }
         // The adapter is built even with no groups, so the loop below then expands nothing.
-        adapter = new StoreCourseAdapter(storeInfos, storeCourses, l());
+        adapter = new StoreCourseAdapter(storeInfos, storeCourses, getContext());
         // Hides the default expand arrow; every group is expanded below anyway.
         courseList.setGroupIndicator(null);
         courseList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
@@ -110,7 +110,7 @@ public class OrderFragment extends Fragment {
                 String detailid = storeCourses.get(storeInfos.get(groupPosition).getId()).get(childPosition).getDetailId();
                 Log.d("OrderFragment", "点击子组件..." + detailid);
 
-                Intent intent = new Intent(l(), OrderDetailsAct.class);
+                Intent intent = new Intent(getContext(), OrderDetailsAct.class);
                 intent.putExtra("detailid", detailid);
 
                 startActivity(intent);

@@ -1,0 +1,24 @@
+package com.drarovik.main.view;
+
+import android.content.Context;
+import android.text.Html;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView that shows HTML text.
+ */
+public class RichText extends TextView {
+
+    public RichText(Context context) {
+        super(context);
+    }
+
+    public RichText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setRichText(String text) {
+        setText(text == null ? "" : Html.fromHtml(text));
+    }
+}
