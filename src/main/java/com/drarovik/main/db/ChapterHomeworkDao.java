@@ -140,8 +140,8 @@ public class ChapterHomeworkDao extends DbHelperBase{
 				// ListItem must be non-null. It is logged, then iterated with no check.
 				for (Papers items : ListItem) {//这是该条试卷下的所有试题
 					Cursor c = database.rawQuery("SELECT id FROM tbl_word WHERE forEign_id = ? ", new String[]{items.paper_id});
-					//判断该条试卷下的试题是否为空
-					if (c.moveToNext()){
+					//遍历该条试卷下的所有试题
+					while (c.moveToNext()){
 						// Child rows are found only through a word id, so they are removed here,
 						// before the tbl_word rows at 137 that hold that id.
 						String id = c.getString(0);
@@ -149,13 +149,15 @@ public class ChapterHomeworkDao extends DbHelperBase{
 						database.execSQL("DELETE FROM tbl_word_option WHERE word_id = ? ", new Object[]{c.getString(0)});
 						//查询试题下面的子选项及答案
 						Cursor cursor = database.rawQuery("SELECT id FROM tbl_children WHERE word_id = ? ", new String[]{c.getString(0)});
-						// Options of a child are deleted before the child row, while its id can
-						// still be looked up.
-						if (cursor.moveToFirst()){
+						// Options of every child are deleted before the child rows, while their ids
+						// can still be looked up.
+						while (cursor.moveToNext()){
 							database.execSQL("DELETE FROM tbl_children_options WHERE children_id = ? ", new Object[]{cursor.getString(0)});
 						}
+						cursor.close();
 						database.execSQL("DELETE FROM tbl_children WHERE word_id = ? ", new Object[]{c.getString(0)});
 					}
+					c.close();
 					// Runs for every paper, even when the query at 124 found no word.
 					database.execSQL("DELETE FROM tbl_word WHERE forEign_id = ? ", new Object[]{items.paper_id});
 				}
@@ -268,7 +270,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 						item.type = cursor.getString(2);
 						item.opt = cursor.getString(3);
 						item.subject_Id = cursor.getString(4);
-						item.setContent(cursor.getString(5));
+						item.count = cursor.getString(5);
 						item.answer = cursor.getString(6);
 						item.setAnalysis(cursor.getString(7));
 						ListItem.add(item);

@@ -51,7 +51,7 @@ public class ChapterHomeworkResult implements Serializable {
      */
     public String getContent() {
         if (TextUtils.isEmpty(content)) return "";
-        content = Jsoup.a(content).e();
+        content = Jsoup.parse(content).text();
         return content;
     }
 
@@ -100,7 +100,7 @@ public class ChapterHomeworkResult implements Serializable {
      */
     public String getAnalysis() {
         if (TextUtils.isEmpty(analysis)) return "";
-        analysis = Jsoup.a(analysis).e();
+        analysis = Jsoup.parse(analysis).text();
         return analysis;
     }
 
@@ -142,7 +142,7 @@ public class ChapterHomeworkResult implements Serializable {
          */
         public String getContent() {
             if (TextUtils.isEmpty(content)) return "";
-            content = Jsoup.a(content).e();
+            content = Jsoup.parse(content).text();
             return content;
         }
 
@@ -171,7 +171,7 @@ public class ChapterHomeworkResult implements Serializable {
 
         public String getContent() {
             if (TextUtils.isEmpty(content)) return "";
-            content = Jsoup.a(content).e();
+            content = Jsoup.parse(content).text();
             return content;
         }
 
@@ -211,7 +211,7 @@ public class ChapterHomeworkResult implements Serializable {
 
         public String getContent() {
             if (TextUtils.isEmpty(content)) return "";
-            content = Jsoup.a(content).e();
+            content = Jsoup.parse(content).text();
             return content;
         }
 
@@ -234,7 +234,7 @@ public class ChapterHomeworkResult implements Serializable {
 
         public String getAnalysis() {
             if (TextUtils.isEmpty(analysis)) return "";
-            analysis = Jsoup.a(analysis).e();
+            analysis = Jsoup.parse(analysis).text();
             return analysis;
         }
 
