@@ -36,7 +36,8 @@ public class ContainsEmojiEditText extends EditText {
     }
 
     private static boolean isEmoji(int codePoint) {
-        return Character.isSurrogate((char) codePoint) || codePoint > 0xFFFF
+        return Character.isSurrogate((char) codePoint)
+                || (codePoint >= 0x1F000 && codePoint <= 0x1FAFF)
                 || (codePoint >= 0x2600 && codePoint <= 0x27BF)
                 || (codePoint >= 0x2B00 && codePoint <= 0x2BFF)
                 || codePoint == 0xFE0F || codePoint == 0x200D;
