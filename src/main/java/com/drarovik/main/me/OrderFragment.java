@@ -45,9 +45,8 @@ public class OrderFragment extends Fragment {
         courseList = (ExpandableListView) rootView.findViewById(R.id.listCourses);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.layout_empty_shopcart);
 
-        // Only the second entry, index 1, is read, so a non-empty list must hold at least two. Its
-        // taocan list forms group "0", packages, shown first, and classs group "1", single
-        // subjects. With both null the empty layout shows.
+        // Only the first entry, index 0, is read. Its taocan list forms group "0", packages, shown
+        // first, and classs group "1", single subjects. With both null the empty layout shows.
         if (orders.size() > 0) {
             if (orders.get(0).taocan == null && orders.get(0).classs == null) {
                 courseList.setVisibility(View.GONE);

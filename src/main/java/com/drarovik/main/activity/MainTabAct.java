@@ -1,0 +1,63 @@
+package com.drarovik.main.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drarovik.main.course.MyCoursesFragment;
+import com.drarovik.main.me.MeFragment;
+import com.drarovik.main.question.QuestionHomeFragment;
+import com.drarovik.main.tjwx.R;
+
+/**
+ * 主界面: 0 我的, 1 我的课程, 2 题库; 每个页面在第一次显示时创建
+ */
+public class MainTabAct extends BaseActivity {
+    private final Fragment[] fragments = new Fragment[3];
+    private TextView[] tabs;
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tabs = new TextView[]{(TextView) findViewById(R.id.tv_tab_me),
+                (TextView) findViewById(R.id.tv_tab_course), (TextView) findViewById(R.id.tv_tab_question)};
+        for (int i = 0; i < tabs.length; i++) {
+            final int index = i;
+            tabs[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    switchTab(index);
+                }
+            });
+        }
+        switchTab(0);
+    }
+
+    public void switchTab(int index) {
+        if (index == current) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current >= 0) {
+            transaction.hide(fragments[current]);
+            tabs[current].setTextColor(getResources().getColor(R.color.text_dark));
+        }
+        if (fragments[index] == null) {
+            fragments[index] = index == 0 ? new MeFragment() : index == 1 ? new MyCoursesFragment() : new QuestionHomeFragment();
+            transaction.add(R.id.fl_tab_content, fragments[index]);
+        } else {
+            transaction.show(fragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        tabs[index].setTextColor(getResources().getColor(R.color.title_bar));
+        current = index;
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.layout_main_tab;
+    }
+}

@@ -1,0 +1,14 @@
+package com.drarovik.main.me;
+
+import com.drarovik.main.activity.BaseActivity;
+import com.drarovik.main.tjwx.R;
+
+/**
+ * 我的笔记
+ */
+public class MeNotesAct extends BaseActivity {
+    @Override
+    protected int getContentView() {
+        return R.layout.layout_plain_page;
+    }
+}
