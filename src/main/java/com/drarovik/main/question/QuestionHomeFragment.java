@@ -132,7 +132,7 @@ public class QuestionHomeFragment extends Fragment {
         chapterLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                Intent intent = new Intent(l(), MeChapterPracticeAct.class);
+                Intent intent = new Intent(getContext(), MeChapterPracticeAct.class);
                 startActivity(intent);
             }
         });
@@ -141,7 +141,7 @@ public class QuestionHomeFragment extends Fragment {
         simulationLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                Intent intent = new Intent(l(), SimulationAct.class);
+                Intent intent = new Intent(getContext(), SimulationAct.class);
                 // "2" here and "1" in the past-papers entry below tell SimulationAct which entry
                 // opened it.
                 intent.putExtra("type", "2");
@@ -153,7 +153,7 @@ public class QuestionHomeFragment extends Fragment {
         questionsLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                Intent intent = new Intent(l(), SimulationAct.class);
+                Intent intent = new Intent(getContext(), SimulationAct.class);
                 intent.putExtra("type", "1");
                 startActivity(intent);
             }
@@ -163,7 +163,7 @@ public class QuestionHomeFragment extends Fragment {
         offlineLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                Intent intent = new Intent(l(), OfflineAct.class);
+                Intent intent = new Intent(getContext(), OfflineAct.class);
                 startActivity(intent);
             }
         });
@@ -172,7 +172,7 @@ public class QuestionHomeFragment extends Fragment {
         problemRecordLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                Intent intent = new Intent(l(), ProblemRecordAct.class);
+                Intent intent = new Intent(getContext(), ProblemRecordAct.class);
                 startActivity(intent);
             }
         });
@@ -181,7 +181,7 @@ public class QuestionHomeFragment extends Fragment {
         collectionLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                Intent intent = new Intent(l(), MyCollectionAct.class);
+                Intent intent = new Intent(getContext(), MyCollectionAct.class);
                 startActivity(intent);
             }
         });
@@ -204,13 +204,13 @@ public class QuestionHomeFragment extends Fragment {
 
         // This single adapter wraps testTypes and is shared by the inline list and the popup list,
         // so one update shows in both.
-        testTypeAdapter = new TheTestTypeAdapter(l(), testTypes, "2");
+        testTypeAdapter = new TheTestTypeAdapter(getContext(), testTypes, "2");
         cityListView.setAdapter(testTypeAdapter);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadCityData();
     }
 
@@ -219,7 +219,7 @@ public class QuestionHomeFragment extends Fragment {
         // The task runs in the background, so the stored name below is applied before the type
         // list arrives.
         new LoadTestTypesTask().execute();
-        cityName = PreferenceHelper.getInstance(l()).getString("com.drarovik.main.tjwxthetype");
+        cityName = PreferenceHelper.getInstance(getContext()).getString("com.drarovik.main.tjwxthetype");
         // TextUtils.isEmpty covers both null and "". With no stored selection, the inline list is
         // shown on top so a type can be picked first.
         if (TextUtils.isEmpty(cityName)) {
@@ -244,13 +244,13 @@ public class QuestionHomeFragment extends Fragment {
             // set), or an exception (errorMessage stays "").
             try {
                 LogUtil.debug("\u5f02\u6b65\u7ebf\u7a0b\u4e0b\u8f7d\u6570\u636e...");
-                App app = (App) l().getApplicationContext();
+                App app = (App) getContext().getApplicationContext();
                 if (app == null || !app.isNetworkConnected()) {
                     LogUtil.debug("\u83b7\u53d6\u4e0a\u4e0b\u6587\u5931\u8d25\u6216\u7f51\u7edc\u4e0d\u53ef\u7528!");
                     return null;
                 }
                 Map<String, Object> dataMap = new HashMap<String, Object>();
-                JSONCallback result = new APIUtils.RequestBuilder<>(null, TheTestTypeResult[].class).request(n(), R.string.api_the_test_type_url, dataMap, l());
+                JSONCallback result = new APIUtils.RequestBuilder<>(null, TheTestTypeResult[].class).request(getResources(), R.string.api_the_test_type_url, dataMap, getContext());
                 if (result.getSuccess()) {
                     // Arrays.asList gives a fixed-size list backed by the response array.
                     return Arrays.asList((TheTestTypeResult[]) result.getData());
@@ -290,7 +290,7 @@ public class QuestionHomeFragment extends Fragment {
             cityPopup = null;
         }
 
-        LayoutInflater mLayoutInflater = (LayoutInflater) m()
+        LayoutInflater mLayoutInflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup mView = (ViewGroup) mLayoutInflater.inflate(R.layout.layout_home_pop_type, null);
 

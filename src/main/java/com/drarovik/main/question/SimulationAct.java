@@ -30,7 +30,8 @@ import com.drarovik.main.utils.StringUtils2;
 import com.drarovik.main.utils.ToastUtil;
 import com.drarovik.main.view.OnSingleClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,10 +166,10 @@ public class SimulationAct extends BaseActivity {
             titleView.setText("模拟试题");
         }
 
-        refreshLayout.a(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 //下拉刷新的监听事件
                 new FilteredPapersTask().execute();
             }
@@ -236,7 +237,7 @@ public class SimulationAct extends BaseActivity {
 
                 yearAdapter.setSelectedPosition(position);
                 //判断是否点击了全部
-                if("全部".equals(year)){
+                if("全部".equals(year.year)){
                     selectedYear = "-1";
                     yearText.setText("年份");
                 }else {
@@ -520,7 +521,7 @@ public class SimulationAct extends BaseActivity {
          */
         protected void showPapers(List<Papers> papers) {
             LogUtil.d("前台数据处理...");
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             DialogManager.getInstance().dismiss();
             // Only a failure reported by the server sets errorMessage. No network and exceptions
             // leave it empty, so those cases show no toast, only the empty view.
