@@ -137,10 +137,10 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                viewPager.d(position);
+                viewPager.resetHeight(position);
                 //循环判断改变tab的选中状态
                 for (int i = 0; i < tabViews.size(); i++) {
                     //每次滑动都滑到一界面
@@ -163,7 +163,7 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
             public void onPageScrollStateChanged(int arg0) {
             }
         });
-        viewPager.d(0);
+        viewPager.resetHeight(0);
     }
 
     /**
@@ -590,7 +590,7 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
         videoView = null;
         fragments.clear();
         pagerAdapter = null;
-        viewPager.f();
+        viewPager.clearOnPageChangeListeners();
         viewPager = null;
 
         PreferenceHelper.getInstance(this).putLong("com.drarovik.main.tjwxLESSON_PROGROSS", 0L);

@@ -221,9 +221,9 @@ public class FullScreenAct extends BaseActivity implements UiControl {
         protected Object doInBackground(Object... params) {
             Object data = null;
             App app = (App) getApplicationContext();
-            // Logged-in users stream the url directly. Otherwise the lesson is downloaded and
+            // With a network the url is streamed directly. Otherwise the lesson is downloaded and
             // played from its local file.
-            if (app != null && app.isLoggedIn()) {
+            if (app != null && app.isNetworkAvailable()) {
                 data = Uri.parse(videoUrl);
             } else {
                 File local = DownloadFactory.getInstance().download(new DownloadFactory.DownloadItemConfig(lessonId, scName, videoUrl));

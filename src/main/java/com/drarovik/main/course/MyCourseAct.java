@@ -39,7 +39,7 @@ import com.drarovik.main.utils.TimeFormatUtil;
 import com.drarovik.main.utils.ToastUtil;
 import com.drarovik.main.view.OnSingleClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,10 +120,10 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
             }
         });
 
-        refreshLayout.a(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 new LessonLoadTask().execute();
             }
         });
@@ -170,7 +171,7 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
                 intent.putExtra("pos", 0);
                 intent.putExtra("desc", "");
                 intent.putExtra("isMyCourse", true);
-                org.greenrobot.eventbus.c.a().e(displayedLessons);
+                EventBus.getDefault().postSticky(displayedLessons);
                 MyCourseAct.this.startActivity(intent);
             }
         });
@@ -464,7 +465,7 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
         protected void onPostExecute(Lesson params) {
             LogUtil.debug("前台数据处理...");
             DialogManager.getInstance().dismiss();
-            MyCourseAct.this.refreshLayout.g();
+            MyCourseAct.this.refreshLayout.finishRefresh();
             if (StringUtils.isNotBlank(this.message))
                 Toast.makeText(MyCourseAct.this.getApplicationContext(), this.message, Toast.LENGTH_LONG).show();
             MyCourseAct.this.displayedLessons.clear();

@@ -103,11 +103,11 @@ public class MyCoursesFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         //刷新监听
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 //刷新数据
                 CoursesLoadTask task = new CoursesLoadTask();
                 // For the same reason, every refresh creates its own task.
@@ -221,7 +221,7 @@ public class MyCoursesFragment extends Fragment {
             // whatever the outcome.
             DialogManager.getInstance().dismiss();
             //关闭刷新
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             //刷新前先清理数据
             if (courseItems.size() > 0) {
                 courseItems.clear();
@@ -254,10 +254,10 @@ public class MyCoursesFragment extends Fragment {
                         }
                     }
                 }
-                // The adapters are notified only when the result has rows.
-                expandAdapter.notifyDataSetChanged();
-                courseListAdapter.notifyDataSetChanged();
             }
+            // The adapters are notified whatever came, so an empty answer empties the lists.
+            expandAdapter.notifyDataSetChanged();
+            courseListAdapter.notifyDataSetChanged();
         }
     }
 

@@ -61,8 +61,8 @@ public class NoteFragment extends Fragment {
 			public void onSingleClick(View v) {
 				if(StringUtils2.isEmpty(App.getUserId())){
 					ToastUtil.show("您暂未登录");
-					Intent log = new Intent(NoteFragment.this.m(),LoginAct.class);
-					NoteFragment.this.m().startActivity(log);
+					Intent log = new Intent(NoteFragment.this.getActivity(),LoginAct.class);
+					NoteFragment.this.getActivity().startActivity(log);
 				}else{
 					if(StringUtils2.isEmpty(titleInput.getText().toString())){
 						ToastUtil.show("标题不能为空");
@@ -104,7 +104,7 @@ public class NoteFragment extends Fragment {
 			Boolean success = false;
 			
 			try {
-				App app = (App) NoteFragment.this.l().getApplicationContext();
+				App app = (App) NoteFragment.this.getContext().getApplicationContext();
 				// Without a network the request is skipped and the message is only logged; the
 				// user sees no toast, and the typed text is kept.
 				if (!app.isNetworkAvailable()) {
@@ -119,8 +119,8 @@ public class NoteFragment extends Fragment {
 				datas.put("uid", App.getUserId());
 				
 				APIUtils.RequestBuilder<Boolean> builder = new APIUtils.RequestBuilder<Boolean>(null,Boolean.class);
-				JSONCallback result = builder.execute(NoteFragment.this.n(),
-						com.drarovik.main.tjwx.R.string.api_insert_note_url, datas, NoteFragment.this.l());
+				JSONCallback result = builder.execute(NoteFragment.this.getResources(),
+						com.drarovik.main.tjwx.R.string.api_insert_note_url, datas, NoteFragment.this.getContext());
 				if(result.getSuccess()){
 					success = result.getSuccess();
 				}else{
