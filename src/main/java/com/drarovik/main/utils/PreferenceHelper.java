@@ -9,14 +9,17 @@ import android.content.SharedPreferences;
 public class PreferenceHelper {
     static final String FILE_NAME = "com.drarovik.main.tjwx";
     private static PreferenceHelper instance;
+    private final Context context;
     private final SharedPreferences preferences;
 
     private PreferenceHelper(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /** One per application, like DbHelperBase's database helper. */
     public static synchronized PreferenceHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PreferenceHelper(context.getApplicationContext());
         }
         return instance;

@@ -164,6 +164,7 @@ public class CourseDetailsActTest {
         parcel.setDataPosition(0);
         Bundle kept = Bundle.CREATOR.createFromParcel(parcel);
         controller.destroy();
+        EventBus.getDefault().removeAllStickyEvents(); // the lessons can come only from the saved state
         ActivityController<FragmentActivity> recreated = Robolectric.buildActivity(FragmentActivity.class).setup(kept);
         FragmentActivity again = recreated.get();
         ChapterFragment restored = (ChapterFragment) again.getSupportFragmentManager().findFragmentByTag("chapter");
