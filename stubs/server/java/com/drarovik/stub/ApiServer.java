@@ -34,25 +34,18 @@ public final class ApiServer {
         this.data = data;
     }
 
-    /** Starts the server on the default port unless this JVM started it already; waits while another process holds the port. */
+    /** Starts the server on the default port unless this JVM started it already; one started by hand there is used as it is. */
     public static void startOnce() {
         synchronized (LOCK) {
             if (System.getProperty(STARTED) != null) {
                 return;
             }
-            for (int i = 0; ; i++) {
-                try {
-                    start(DEFAULT_PORT);
-                    break;
-                } catch (BindException e) {
-                    if (i >= 150) {
-                        System.err.println("ApiServer: port " + DEFAULT_PORT + " stays taken; using the server there");
-                        break;
-                    }
-                    sleep(200);
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
+            try {
+                start(DEFAULT_PORT);
+            } catch (BindException e) {
+                System.err.println("ApiServer: port " + DEFAULT_PORT + " is taken; using the server there");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
             System.setProperty(STARTED, String.valueOf(DEFAULT_PORT));
         }
@@ -157,14 +150,6 @@ public final class ApiServer {
     private static byte[] readAll(InputStream in) throws IOException {
         try (InputStream is = in) {
             return is.readAllBytes();
-        }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 }
