@@ -47,6 +47,10 @@ final class ApiData {
             case "__reset":
                 reset();
                 return ok(JsonNull.INSTANCE, "");
+            case "__notes":
+                JsonArray all = new JsonArray();
+                notes.forEach(all::add);
+                return ok(all, "");
             case "user/login":
                 return login(p);
             case "user/learnlog":

@@ -53,17 +53,27 @@ public final class ApiServer {
 
     /** Brings the running server's data back to the seed. */
     public static void reset() {
+        post("__reset");
+    }
+
+    /** The notes the running server keeps, as its JSON answer. */
+    public static String notes() {
+        return post("__notes");
+    }
+
+    private static String post(String path) {
         try {
-            URL url = new URL("http://127.0.0.1:" + System.getProperty(STARTED, String.valueOf(DEFAULT_PORT)) + "/__reset");
+            URL url = new URL("http://127.0.0.1:" + System.getProperty(STARTED, String.valueOf(DEFAULT_PORT)) + "/" + path);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.getOutputStream().close();
             int code = c.getResponseCode();
-            c.getInputStream().close();
+            String body = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
             if (code != 200) {
-                throw new IllegalStateException("reset answered " + code);
+                throw new IllegalStateException(path + " answered " + code);
             }
+            return body;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

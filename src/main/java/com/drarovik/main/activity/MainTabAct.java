@@ -12,7 +12,7 @@ import com.drarovik.main.question.QuestionHomeFragment;
 import com.drarovik.main.tjwx.R;
 
 /**
- * 主界面: 0 我的, 1 我的课程, 2 题库; 每个页面在第一次显示时创建
+ * 主界面: 0 我的, 1 我的课程, 2 题库; 每个页面在第一次显示时创建, 重建时沿用系统恢复的页面
  */
 public class MainTabAct extends BaseActivity {
     private final Fragment[] fragments = new Fragment[3];
@@ -33,7 +33,14 @@ public class MainTabAct extends BaseActivity {
                 }
             });
         }
-        switchTab(0);
+        int shown = 0;
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (fragments[i] != null && !fragments[i].isHidden()) {
+                shown = i;
+            }
+        }
+        switchTab(shown);
     }
 
     public void switchTab(int index) {
@@ -47,7 +54,7 @@ public class MainTabAct extends BaseActivity {
         }
         if (fragments[index] == null) {
             fragments[index] = index == 0 ? new MeFragment() : index == 1 ? new MyCoursesFragment() : new QuestionHomeFragment();
-            transaction.add(R.id.fl_tab_content, fragments[index]);
+            transaction.add(R.id.fl_tab_content, fragments[index], String.valueOf(index));
         } else {
             transaction.show(fragments[index]);
         }

@@ -113,7 +113,7 @@ public class NoteFragment extends Fragment {
 				}
 				
 				Map<String, Object> datas = new HashMap<String, Object>();
-				datas.put("LessonID", AppGlobals.lessonId);
+				datas.put("LessonID", CourseDetailsAct.lessonId);
 				datas.put("Title", noteTitle);
 				datas.put("Content", noteContent);
 				datas.put("uid", App.getUserId());

@@ -378,7 +378,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             EasyPermissions.requestPermissions(this,
                     getResources().getString(R.string.rationale_storage),
                     10001,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    globalPermissions);
             return;
 
         }

@@ -1,12 +1,11 @@
 package com.drarovik.main.view;
 
 import android.content.Context;
-import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A TextView that shows HTML text.
+ * A TextView that shows the text it is given, line breaks included.
  */
 public class RichText extends TextView {
 
@@ -19,6 +18,6 @@ public class RichText extends TextView {
     }
 
     public void setRichText(String text) {
-        setText(text == null ? "" : Html.fromHtml(text));
+        setText(text == null ? "" : text);
     }
 }

@@ -24,7 +24,7 @@ public class AskInfoActivityTest {
         ask.title = "<b>借贷记账法</b>";
         ask.content = "借方表示什么？";
         ask.create_time = "2026-12-01";
-        ask.acontent = "资产增加";
+        ask.acontent = "<p>资产增加</p><p>负债减少</p>";
         ask.atime = "2026-12-02";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskInfoActivity.class)
                 .putExtra("type", type).putExtra("notes", ask);
@@ -42,7 +42,7 @@ public class AskInfoActivityTest {
         assertEquals("借方表示什么？", text(answered, R.id.et_content));
         assertEquals("2026-12-01", text(answered, R.id.tv_date));
         assertEquals(View.VISIBLE, answered.findViewById(R.id.ll_noask).getVisibility());
-        assertEquals("资产增加", text(answered, R.id.et_no_content));
+        assertEquals("资产增加\n\n负债减少", text(answered, R.id.et_no_content).trim());
         assertEquals("2026-12-02", text(answered, R.id.tv_no_date));
 
         AskInfoActivity waiting = open("0");

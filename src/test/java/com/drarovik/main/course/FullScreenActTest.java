@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -27,11 +29,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenActTest {
 
-    private static FullScreenAct start(String lessonId, String url, int pos) {
+    private static ActivityController<FullScreenAct> open(String lessonId, String url, int pos) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenAct.class)
                 .putExtra("scname", "第一章 总论").putExtra("lessonid", lessonId)
                 .putExtra("videourl", url).putExtra("pos", pos);
-        return Robolectric.buildActivity(FullScreenAct.class, intent).setup().get();
+        return Robolectric.buildActivity(FullScreenAct.class, intent).setup();
+    }
+
+    private static FullScreenAct start(String lessonId, String url, int pos) {
+        return open(lessonId, url, pos).get();
     }
 
     @Test
@@ -59,5 +65,24 @@ public class FullScreenActTest {
 
         start("9999", "http://127.0.0.1:1/video/9999.mp4", 0);
         TestSupport.waitUntil(() -> "网络连接失败或者无缓存！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void turningThePhonePlaysOn() {
+        TestSupport.startServer();
+        App.saveUserInfo("1", "u1001", "13800000001", "123456", "", "小明");
+        Old lesson = CourseDetailsActTest.lessons().get(0);
+        String url = lesson.getVideoUrl();
+        ActivityController<FullScreenAct> controller = open(lesson.LessonID, url, 10);
+        VlcVideoView player = controller.get().findViewById(R.id.vlc_video);
+        TestSupport.waitUntil(() -> url.equals(CourseDetailsActTest.playing(player)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        VlcVideoView after = controller.get().findViewById(R.id.vlc_video);
+        TestSupport.waitUntil(() -> url.equals(CourseDetailsActTest.playing(after)));
+        assertEquals(50000, after.getPlayTime(), 1000);
     }
 }

@@ -14,6 +14,9 @@ import com.drarovik.main.app.App;
 import com.drarovik.main.app.AppGlobals;
 import com.drarovik.main.tjwx.R;
 import com.drarovik.main.view.MyViewPager;
+import com.drarovik.stub.ApiServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +56,14 @@ public class NoteFragmentTest {
         click(submit);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
-        AppGlobals.lessonId = "1011";
+        AppGlobals.lessonId = "1011"; // ChapterFragment's first lesson
+        CourseDetailsAct.lessonId = "1012"; // the lesson on screen
         content.setText("会计主体");
         click(submit);
         TestSupport.waitUntil(() -> "您的笔记已提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", title.getText().toString());
         assertEquals("", content.getText().toString());
+        JsonObject note = JsonParser.parseString(ApiServer.notes()).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("1012", note.get("LessonID").getAsString());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import com.drarovik.main.retrofit.StoreInfo;
 import com.drarovik.main.retrofit.result.OrdersListResult;
 import com.drarovik.main.tjwx.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,9 +66,8 @@ public class OrderFragmentTest {
 
     @Test
     public void entryWithNeitherShowsEmptyLayout() {
-        OrdersListResult order = new OrdersListResult();
-        order.taocan = null;
-        order.classs = null;
+        // an entry of the answer with neither list, read as the API client reads it
+        OrdersListResult order = new Gson().fromJson("{}", OrdersListResult.class);
         assertEquals(View.VISIBLE, show(order).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.listCourses).getVisibility());
     }
