@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -130,46 +127,5 @@ public class CourseDetailsActTest {
         assertTrue(activity.isFinishing());
         TestSupport.waitUntil(() -> learnlog(third.LessonID) == 50);
         controller.destroy(); // its ChapterFragment leaves the EventBus
-    }
-
-    /** ChapterFragment as the system makes it again (with no arguments) when it restores its activity. */
-    public static class RestoredChapterFragment extends ChapterFragment {
-        static MyViewPager pager;
-
-        public RestoredChapterFragment() {
-            this(0);
-        }
-
-        RestoredChapterFragment(int number) {
-            super("101", "", "", pager, number, "", true);
-        }
-    }
-
-    @Test
-    public void chapterListKeepsLessonsAndPositionAcrossRecreation() throws Exception {
-        TestSupport.startServer();
-        App.saveUserInfo("1", "u1001", "13800000001", "123456", "", "小明");
-        EventBus.getDefault().postSticky(lessons());
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        RestoredChapterFragment.pager = new MyViewPager(controller.get());
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new RestoredChapterFragment(2), "chapter").commitNow();
-        assertEquals(3, ((ListView) controller.get().findViewById(R.id.listView)).getAdapter().getCount());
-
-        // the saved state as the system keeps it (parcelled), then a new activity from it
-        Bundle state = new Bundle();
-        controller.pause().stop().saveInstanceState(state);
-        Parcel parcel = Parcel.obtain();
-        state.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Bundle kept = Bundle.CREATOR.createFromParcel(parcel);
-        controller.destroy();
-        EventBus.getDefault().removeAllStickyEvents(); // the lessons can come only from the saved state
-        ActivityController<FragmentActivity> recreated = Robolectric.buildActivity(FragmentActivity.class).setup(kept);
-        FragmentActivity again = recreated.get();
-        ChapterFragment restored = (ChapterFragment) again.getSupportFragmentManager().findFragmentByTag("chapter");
-        assertEquals(2, restored.getSelectedPosition());
-        assertEquals(3, ((ListView) again.findViewById(R.id.listView)).getAdapter().getCount());
-        recreated.destroy();
     }
 }

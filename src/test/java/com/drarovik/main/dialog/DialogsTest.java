@@ -45,7 +45,8 @@ public class DialogsTest {
     public void aboutShareAndUpdateNameShowTheirLayouts() {
         AboutDialog about = new AboutDialog(act);
         about.show();
-        assertNotNull(about.findViewById(R.id.ll_layout));
+        ViewGroup aboutLayout = about.findViewById(R.id.ll_layout);
+        assertEquals(act.getResources().getColor(R.color.text_dark), ((TextView) aboutLayout.getChildAt(0)).getCurrentTextColor());
         AboutUsShareDialog share = new AboutUsShareDialog(act);
         share.show();
         ViewGroup content = share.findViewById(android.R.id.content);

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -128,5 +129,7 @@ public class MeFragmentTest {
             }
         }
         assertEquals(1, intent.getIntExtra("page_index", 0));
+        TextView orderLabel = (TextView) ((ViewGroup) act.findViewById(R.id.ll_order)).getChildAt(0);
+        assertEquals(act.getString(R.string.title_download), orderLabel.getText().toString());
     }
 }
