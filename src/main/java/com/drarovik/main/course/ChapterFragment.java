@@ -91,6 +91,8 @@ public class ChapterFragment extends Fragment {
         }
         chapterListView = rootView.findViewById(R.id.listView);
         emptyView = rootView.findViewById(R.id.tv_show);
+        // The sticky list usually arrives in onAttach, before there is a view to show it empty.
+        emptyView.setVisibility(lessons.size() > 0 ? View.GONE : View.VISIBLE);
         // This must follow the restore above, because the adapter is built from teachName,
         // selectedPosition and isMyCourse as they stand at this point.
         setupListeners();
@@ -101,7 +103,6 @@ public class ChapterFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        lessons.clear();
         chapterAdapter = null;
         super.onDestroyView();
     }
@@ -132,10 +133,9 @@ public class ChapterFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void getScidList(Object scidLessonList) {
-        // The list is emptied before the type check, so a payload that is not an ArrayList still
-        // leaves no lessons. It is refilled in place, which keeps the list object that was handed
-        // to the adapter.
+    public void getScidList(ArrayList scidLessonList) {
+        // Only a lesson list is taken; events of other types on the bus pass this fragment by. It
+        // is refilled in place, which keeps the list object that was handed to the adapter.
         lessons.clear();
         if (scidLessonList instanceof ArrayList) {
             ArrayList<Old> list = (ArrayList<Old>) scidLessonList;
@@ -147,12 +147,15 @@ public class ChapterFragment extends Fragment {
                     AppGlobals.lessonId = lessons.get(0).LessonID;
                 }
             } else {
-                // This branch runs only for an empty list, so the empty view becomes visible.
-                emptyView.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+                // This branch runs only for an empty list, so the empty view becomes visible once
+                // there is one.
+                if (emptyView != null) {
+                    emptyView.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+                }
             }
         }
         // Removing the sticky event stops a subscriber registered later from receiving this same
-        // payload again. It runs for every payload type.
+        // payload again.
         EventBus.getDefault().removeStickyEvent(scidLessonList);
     }
 
@@ -178,6 +181,8 @@ public class ChapterFragment extends Fragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // Kept until here: a view made again without a saved state has no other source of lessons.
+        lessons.clear();
         super.onDestroy();
     }
 

@@ -92,10 +92,11 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
         public void onSingleClick(View v) {
             switch (v.getId()) {
                 case R.id.backButton:
+                    final long playTime = videoView.getPlayTime();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            reportProgress();
+                            reportProgress(playTime);
                         }
                     }).start();
                     finish();
@@ -338,11 +339,12 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
      */
     public void playVideo(final String LESSON_ID, final String LESSON_NAME, final String videourl) {
         Log.d("COURSEDETAILSACTCESHI", "playVideo: ");
+        final long playTime = videoView.getPlayTime();
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                reportProgress();
+                reportProgress(playTime);
                 lessonId = LESSON_ID;
                 courseName = LESSON_NAME;
                 videoUrl = videourl;
@@ -394,6 +396,8 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
                 super.onPostExecute(result);
                 if (result instanceof Uri) {
                     startPlayer(courseName, playPosition, (Uri) result);
+                } else if (result != null) {
+                    ToastUtil.show(result.toString());
                 }
             }
         }.execute();
@@ -429,12 +433,14 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
 
     /**
      * 上报课程播放日志
+     *
+     * @param playTime 播放位置（毫秒），在主线程读取：上报时页面可能已销毁
      */
-    private void reportProgress() {
+    private void reportProgress(long playTime) {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", App.getUid());
         params.put("lessonid", lessonId);
-        params.put("pos", new Long(videoView.getPlayTime()) == null ? 0L : videoView.getPlayTime() / 1000L);
+        params.put("pos", new Long(playTime) == null ? 0L : playTime / 1000L);
         JSONCallback jc = new APIUtils.RequestBuilder<String>(CourseDetailsAct.this, String.class).execute(getResources(), R.string.api_rlay_url, params, CourseDetailsAct.this);
         if (jc.getSuccess())
             LogUtil.log("" + jc.getMsg() + (String) jc.getData());
@@ -472,10 +478,11 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
     @Override
     public void onBackPressed() {
         if (!videoView.onBackPressed(this)) {
+            final long playTime = videoView.getPlayTime();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    reportProgress();
+                    reportProgress(playTime);
                 }
             }).start();
 
@@ -510,6 +517,9 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (videoView == null) { // 页面已销毁
+                            return;
+                        }
                         titleView.setText(courseName);
                         descView.setText("");
                         videoView.playVideo(file.getAbsolutePath(), playPosition);
@@ -529,6 +539,9 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (videoView == null) { // 页面已销毁
+                        return;
+                    }
                     titleView.setText(courseName);
                     descView.setText("");
                     videoView.playVideo(videoUrl, playPosition);

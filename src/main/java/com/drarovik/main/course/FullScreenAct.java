@@ -170,6 +170,10 @@ public class FullScreenAct extends BaseActivity implements UiControl {
 
 
     private class UploadProgressTask extends AsyncTask<Void, Void, Boolean> {
+        // Read on the main thread when the task is made: the screen may be destroyed, and its
+        // video view cleared, before the upload runs.
+        private final long playTime = videoView.getPlayTime();
+
         /**
          * 返回上一个界面并上传当前进度回调
          */
@@ -191,7 +195,7 @@ public class FullScreenAct extends BaseActivity implements UiControl {
             data.put("lessonid", lessonId);
             // The player reports milliseconds and the server gets whole seconds, so 95400 is sent
             // as 95.
-            data.put("pos", new Long( videoView.getPlayTime())==null?0L: (videoView.getPlayTime() / 1000L));
+            data.put("pos", new Long(playTime)==null?0L: (playTime / 1000L));
             // Runs the request on the background thread of this task.
             JSONCallback callback = new APIUtils.RequestBuilder<String>(FullScreenAct.this, String.class).send(getResources(), R.string.api_rlay_url, data, FullScreenAct.this);
             if (callback.getSuccess()) {
@@ -241,6 +245,10 @@ public class FullScreenAct extends BaseActivity implements UiControl {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // The screen may be gone by now; onDestroy clears videoView.
+            if (videoView == null) {
+                return;
+            }
             if (result instanceof Uri) {
                 // Keeps the resolved address so onPause stores the playable url, which may be a
                 // local path.

@@ -389,10 +389,16 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
                 if (TextUtils.isEmpty(this.lesson.getPPTcontent())) {
                     kjView.setVisibility(View.INVISIBLE);
                     kjView.setEnabled(false);
+                } else {
+                    kjView.setVisibility(View.VISIBLE);
+                    kjView.setEnabled(true);
                 }
                 if (TextUtils.isEmpty(this.lesson.getTiku_subject())) {
                     tkView.setVisibility(View.INVISIBLE);
                     tkView.setEnabled(false);
+                } else {
+                    tkView.setVisibility(View.VISIBLE);
+                    tkView.setEnabled(true);
                 }
             }
         }
@@ -477,7 +483,7 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
                 if (params.newold != null && params.newold.size() > 0) {
 
                     for (int i = 0; i < params.newold.size(); i++) {
-                        if (params.newold.get(0).getTeacherName().contains(params.newold.get(i).getTeacherName())) {
+                        if (params.newold.get(0).getTeacherName().equals(params.newold.get(i).getTeacherName())) {
                             teacher1Lessons.add(params.newold.get(i));
                         } else {
                             teacher2Lessons.add(params.newold.get(i));
@@ -520,6 +526,9 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
 
     private class DownloadUrlTask extends AsyncTask<String, Object, String> {
         private String message = "";
+        // The tapped lesson, taken when the tap makes the task: the shown list may change before
+        // the answer comes.
+        private final Old clickedLesson = displayedLessons.get(clickedPosition);
 
         public DownloadUrlTask() {
         }
@@ -570,8 +579,8 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
                     DownloadFactory.DownloadItemConfig config = new DownloadFactory.DownloadItemConfig(json.getString("classid"), json.getString("title"), json.getString("url"));
                     boolean state = DownloadFactory.getInstance().contains(config);
                     if (!state) {
-                        displayedLessons.get(clickedPosition).setChecked(2);
-                        Old lesson = displayedLessons.get(clickedPosition);
+                        clickedLesson.setChecked(2);
+                        Old lesson = clickedLesson;
                         lesson.setVideoUrl(json.getString("url"));
                         lesson.setCnName(json.getString("title"));
                         lesson.setLessonID(json.getString("classid"));

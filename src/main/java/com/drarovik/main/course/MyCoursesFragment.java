@@ -25,6 +25,7 @@ import com.drarovik.main.retrofit.result.MeCourseResult;
 import com.drarovik.main.tjwx.R;
 import com.drarovik.main.utils.DialogManager;
 import com.drarovik.main.utils.LogUtil;
+import com.drarovik.main.utils.ToastUtil;
 import com.drarovik.main.view.NonExpandableListView;
 import com.drarovik.main.view.NonScrollListView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -34,6 +35,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 描述：课程页面Fragment
@@ -118,8 +121,8 @@ public class MyCoursesFragment extends Fragment {
         coursesList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int groupPosition) {
-                // Only one group is tracked. Collapsing any group resets it to -1, so afterwards
-                // no arrow shows as expanded, even if other groups stay open.
+                // Only one group is tracked, but each arrow follows its own group's expanded
+                // state; this only redraws the groups.
                 expandAdapter.setSelectedGroup(groupPosition);
             }
 
@@ -222,6 +225,9 @@ public class MyCoursesFragment extends Fragment {
             DialogManager.getInstance().dismiss();
             //关闭刷新
             refreshLayout.finishRefresh();
+            if (StringUtils.isNotBlank(errorMessage)) {
+                ToastUtil.show(errorMessage);
+            }
             //刷新前先清理数据
             if (courseItems.size() > 0) {
                 courseItems.clear();
@@ -375,7 +381,7 @@ public class MyCoursesFragment extends Fragment {
                 holder.arrowIcon = convertView.findViewById(R.id.iv_no_show);
                 convertView.setTag(holder);
             }
-            if (selectedGroup == groupPosition) {
+            if (isExpanded) {
                 holder.arrowIcon.setImageResource(R.drawable.arrow_end);
             } else {
                 holder.arrowIcon.setImageResource(R.drawable.arrow_right);

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.drarovik.main.TestSupport;
 import com.drarovik.main.api.APIUtils;
 import com.drarovik.main.app.App;
+import com.drarovik.main.event.CitySelectEvent;
 import com.drarovik.main.retrofit.result.Lesson;
 import com.drarovik.main.retrofit.result.Old;
 import com.drarovik.main.tjwx.R;
@@ -85,6 +87,16 @@ public class CourseDetailsActTest {
         TestSupport.waitUntil(() -> first.getVideoUrl().equals(playing(player)));
         ListView list = activity.findViewById(R.id.listView);
         assertEquals(3, list.getAdapter().getCount());
+        // another event on the bus leaves the lessons, and so does a view made again without a
+        // saved state
+        EventBus.getDefault().post(new CitySelectEvent());
+        assertEquals(3, list.getAdapter().getCount());
+        Fragment chapter = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChapterFragment).findFirst().get();
+        activity.getSupportFragmentManager().beginTransaction().detach(chapter).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(chapter).commitNow();
+        list = activity.findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
 
         MyViewPager pager = activity.findViewById(R.id.viewpager);
         activity.findViewById(R.id.btn_done).performClick();
@@ -127,5 +139,13 @@ public class CourseDetailsActTest {
         assertTrue(activity.isFinishing());
         TestSupport.waitUntil(() -> learnlog(third.LessonID) == 50);
         controller.destroy(); // its ChapterFragment leaves the EventBus
+    }
+
+    @Test
+    public void anEmptyLessonListShowsTheEmptyView() {
+        EventBus.getDefault().postSticky(new ArrayList<Old>());
+        ActivityController<CourseDetailsAct> controller = Robolectric.buildActivity(CourseDetailsAct.class).setup();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.tv_show).getVisibility());
+        controller.destroy();
     }
 }

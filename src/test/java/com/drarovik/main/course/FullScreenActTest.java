@@ -22,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenActTest {
@@ -47,13 +50,22 @@ public class FullScreenActTest {
         Old lesson = CourseDetailsActTest.lessons().get(0);
         String url = lesson.getVideoUrl();
 
-        FullScreenAct online = start(lesson.LessonID, url, 30);
-        VlcVideoView player = online.findViewById(R.id.vlc_video);
+        ActivityController<FullScreenAct> online = open(lesson.LessonID, url, 30);
+        VlcVideoView player = online.get().findViewById(R.id.vlc_video);
         TestSupport.waitUntil(() -> url.equals(CourseDetailsActTest.playing(player)));
         assertEquals(30000, player.getPlayTime());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        online.onBackPressed();
-        TestSupport.waitUntil(() -> CourseDetailsActTest.learnlog(lesson.LessonID) == 35);
+        // the screens are gone before their tasks run: the upload still sends the position, and
+        // a video resolved late is not played
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        online.get().onBackPressed();
+        online.pause().stop().destroy();
+        open(lesson.LessonID, url, 0).pause().stop().destroy();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(35, CourseDetailsActTest.learnlog(lesson.LessonID));
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

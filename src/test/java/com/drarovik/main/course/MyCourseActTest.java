@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +47,12 @@ public class MyCourseActTest {
         TestSupport.waitUntil(() -> list.getCount() == 2);
         assertEquals("1011", lessonId(list, 0));
         assertEquals("1012", lessonId(list, 1));
+        // a row of a lesson without slides or questions, shown again for one with both
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_kj).getVisibility());
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_kj).getVisibility());
+        assertTrue(row.findViewById(R.id.tv_tk).isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_teacher).getVisibility());
         assertEquals("李老师", ((TextView) activity.findViewById(R.id.tv_teacher_name2)).getText().toString());
         activity.findViewById(R.id.tv_teacher_name2).performClick();
@@ -67,8 +74,12 @@ public class MyCourseActTest {
         List<?> posted = (List<?>) EventBus.getDefault().getStickyEvent(ArrayList.class);
         assertEquals("1002", ((Old) posted.get(1)).LessonID);
 
-        // the play icon asks for the download address; DownloadAct opens once storage is granted
-        list.getAdapter().getView(0, null, list).findViewById(R.id.play).performClick();
+        // the play icon asks for the download address; DownloadAct opens once storage is granted,
+        // for the tapped lesson even when another list shows by the time the address comes
+        list.getAdapter().getView(1, null, list).findViewById(R.id.play).performClick();
+        SystemClock.sleep(600);
+        activity.findViewById(R.id.tv_teacher_name2).performClick();
+        assertEquals(1, list.getCount());
         TestSupport.waitUntil(() -> shadow.getLastRequestedPermission() != null);
         assertEquals(10001, shadow.getLastRequestedPermission().requestCode);
         assertTrue(shadow.getNextStartedActivity().getAction().endsWith("REQUEST_PERMISSIONS"));
@@ -78,7 +89,8 @@ public class MyCourseActTest {
         Intent download = shadow.getNextStartedActivity();
         assertEquals(DownloadAct.class.getName(), download.getComponent().getClassName());
         Old lesson = (Old) download.getSerializableExtra("ycl_modify");
-        assertEquals("1001", lesson.LessonID);
+        assertEquals("1002", lesson.LessonID);
+        assertEquals("480", lesson.TimeLen);
         assertTrue(lesson.getVideoUrl().startsWith("http://127.0.0.1:"));
 
         activity.findViewById(R.id.btn_my_course).performClick();
