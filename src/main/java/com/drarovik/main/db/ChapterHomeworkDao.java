@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * DAO for tbl_word and its option, children and children-option tables. Every method reassigns the
- * shared database field and closes it on exit.
+ * shared database field and closes it on exit. The loads that also run nested inside another load
+ * first take a reference of their own, so their close leaves the caller's database open.
  */
 public class ChapterHomeworkDao extends DbHelperBase{
 
@@ -255,6 +256,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 					LogUtil.debug("sql:" + sql);
 					//创建可读的数据库
 					database = dbHelper.getReadableDatabase();
+					database.acquireReference();
 					//查询数据
 					Cursor cursor = database.rawQuery(sql, new String[] { wordId });
 					//游标遍历数据
@@ -306,6 +308,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 					LogUtil.debug("sql:" + sql);
 					//创建可读的数据库
 					database = dbHelper.getReadableDatabase();
+					database.acquireReference();
 					//查询数据
 					Cursor cursor = database.rawQuery(sql, new String[] { childrenId });
 					//游标遍历数据
@@ -348,6 +351,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 					LogUtil.debug("sql:" + sql);
 					//创建可读的数据库
 					database = dbHelper.getReadableDatabase();
+					database.acquireReference();
 					//查询数据
 					Cursor cursor = database.rawQuery(sql, new String[] { wordId });
 					//游标遍历数据

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -58,6 +59,27 @@ public class ChapterHomeworkDaoTest {
         assertEquals("", child.getContent());
         assertEquals(Arrays.asList("w2c2o1", "w2c2o2"), Arrays.asList(child.options.get(0).id, child.options.get(1).id));
         assertNull(dao.loadHomeworks(""));
+
+        // a paper larger than one cursor window: a hundred long questions, the first with a
+        // hundred long sub-questions
+        String longText = String.join("", Collections.nCopies(2000, "题干文字"));
+        List<ChapterHomeworkResult> big = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            ChapterHomeworkResult b = word("b" + i);
+            b.setContent(longText);
+            big.add(b);
+        }
+        for (int i = 0; i < 100; i++) {
+            ChapterHomeworkResult.Children c = new ChapterHomeworkResult.Children();
+            c.id = "b0s" + i;
+            c.setAnalysis(longText);
+            big.get(0).children.add(c);
+        }
+        dao.saveHomeworks(big, "p3");
+        loaded = dao.loadHomeworks("p3");
+        assertEquals(100, loaded.size());
+        assertEquals(102, loaded.get(0).children.size());
+        assertEquals(2, loaded.get(99).options.size());
     }
 
     @Test
