@@ -63,8 +63,8 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * Orders and picture state live only in this instance; the host must be MainTabAct for the course
- * and question rows to work.
+ * Orders and picture state live in this instance (the camera target also in its saved state); the
+ * host must be MainTabAct for the course and question rows to work.
  */
 @SuppressLint({"NewApi", "ValidFragment"})
 public class MeFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
@@ -80,7 +80,8 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
     public String headImgUrl = "";
     private LinearLayout myQuestionsLayout;
     // Holds the chosen or camera-target image between launching the picker and onActivityResult.
-    // For the camera path it is the only record of where the photo was written.
+    // For the camera path it is the only record of where the photo was written, so it is kept in
+    // the saved state for an activity made again while the camera is in front.
     private Uri imageUri;
 
     // Runs on the main thread because it touches views. Failed events and empty URLs are ignored,
@@ -157,7 +158,8 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 // it with the server's URL on success.
                 headImgUrl = data.getStringExtra("headImg");
                 if (!com.drarovik.main.utils.StringUtils2.isEmpty(headImgUrl)) {
-                    // The loading dialog is dismissed in onUploadResult, whatever the outcome.
+                    // The loading dialog is dismissed in onUploadResult, whatever the outcome, or
+                    // below when the cropped image cannot be read.
                     DialogManager.getInstance().showLoading(getContext(), "上传中。。。");
 
                     Bitmap bitmap = null;
@@ -166,6 +168,11 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                         bitmap = decodeScaledBitmap(Uri.parse(headImgUrl));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    }
+                    if (bitmap == null) {
+                        DialogManager.getInstance().dismissLoading();
+                        ToastUtil.show("选择图片文件出错");
+                        return;
                     }
 
                     // Re-encoded as lossless PNG, so the quality value 100 has no effect; the
@@ -190,6 +197,9 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         // The inflated view is kept and reused, but views are looked up, listeners bound and user
         // info reloaded on every call.
         if (rootView == null) {
@@ -199,6 +209,18 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
         bindListeners();
         loadUserInfo();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

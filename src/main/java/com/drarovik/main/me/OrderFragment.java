@@ -44,6 +44,9 @@ public class OrderFragment extends Fragment {
         rootView = inflater.inflate(R.layout.layout_order_switch, null);
         courseList = (ExpandableListView) rootView.findViewById(R.id.listCourses);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.layout_empty_shopcart);
+        // The groups are built anew for each view, so a view made again shows each group once.
+        storeInfos.clear();
+        storeCourses.clear();
 
         // Only the first entry, index 0, is read. Its taocan list forms group "0", packages, shown
         // first, and classs group "1", single subjects. With both null the empty layout shows.

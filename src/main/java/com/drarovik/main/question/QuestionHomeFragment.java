@@ -214,6 +214,12 @@ public class QuestionHomeFragment extends Fragment {
         loadCityData();
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     //加载考试类型数据
     private void loadCityData() {
         // The task runs in the background, so the stored name below is applied before the type

@@ -28,4 +28,9 @@ public class Papers implements Serializable {
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return paper_id == null ? 0 : paper_id.hashCode();
+    }
 }

@@ -2,15 +2,18 @@ package com.drarovik.main.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,11 +25,13 @@ import com.drarovik.main.app.App;
 import com.drarovik.main.course.DownloadAct;
 import com.drarovik.main.tjwx.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,13 +45,15 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity act;
     private MeFragment me;
 
     private void open(String pic) {
         TestSupport.startServer();
         App.saveUserInfo("1", "u1001", "13800000001", "123456", pic, "小明");
-        act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        act = controller.get();
         me = new MeFragment();
         act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
     }
@@ -105,12 +112,38 @@ public class MeFragmentTest {
         assertEquals(picked, clip.intent.getParcelableExtra("imageUri"));
         assertEquals(500, clip.intent.getIntExtra("width", 0));
 
+        // a clipped file that cannot be opened is refused, and the loading dialog closes
+        File gone = new File(act.getCacheDir(), "gone.png");
+        me.onActivityResult(201, Activity.RESULT_OK, new Intent().putExtra("headImg", Uri.fromFile(gone).toString()));
+        assertEquals("选择图片文件出错", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         File png = new File(act.getCacheDir(), "clipped.png");
         ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(act).receiveResult(clip.intent, Activity.RESULT_OK,
                 new Intent().putExtra("headImg", Uri.fromFile(png).toString()));
         TestSupport.waitUntil(() -> App.getHeadPicUrl().startsWith("http"));
         assertEquals(App.getHeadPicUrl(), me.headImgUrl);
+    }
+
+    @Test
+    public void cameraPhotoOutlivesTheActivityMadeAgain() {
+        open("");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(R.id.iv_head);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Uri photo = shadowOf(act).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(photo);
+
+        // the system makes the activity again while the camera is in front
+        controller.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(me));
+        MeFragment again = (MeFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        again.onActivityResult(102, Activity.RESULT_OK, null);
+        Intent clip = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(ClipHeadAct.class.getName(), clip.getComponent().getClassName());
+        assertEquals(photo, clip.getParcelableExtra("imageUri"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -58,6 +59,12 @@ public class OrderFragmentTest {
         assertEquals("单科班级", ((StoreInfo) adapter.getGroup(1)).name);
         assertEquals(2, adapter.getChildrenCount(0));
         assertEquals(1, adapter.getChildrenCount(1));
+        // a view made again, as a pager or the back stack does, shows each group once
+        Fragment fragment = act.getSupportFragmentManager().getFragments().get(0);
+        act.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        act.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        list = act.findViewById(R.id.listCourses);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         list.performItemClick(null, 4, 0);
         Intent intent = shadowOf(act).getNextStartedActivity();
         assertEquals(OrderDetailsAct.class.getName(), intent.getComponent().getClassName());

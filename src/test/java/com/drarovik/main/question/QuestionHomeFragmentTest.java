@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.drarovik.main.app.App;
 import com.drarovik.main.tjwx.R;
 import com.drarovik.main.utils.PreferenceHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,11 @@ public class QuestionHomeFragmentTest {
         FragmentActivity next = start();
         assertEquals("初级会计职称", text(next, R.id.business_city));
         assertEquals(View.GONE, next.findViewById(R.id.listview_city).getVisibility());
+
+        // a destroyed page leaves the event bus
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(page));
     }
 
     @Test

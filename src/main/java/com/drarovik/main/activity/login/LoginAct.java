@@ -218,7 +218,7 @@ public class LoginAct extends BaseActivity {
         } else {
             password = passwordInput.getText().toString().trim();
             if (!StringUtils2.isEmpty(password)) {
-                if (passwordInput.getText().toString().length() < 4) {
+                if (password.length() < 4) {
                     ToastUtil.show("密码长度不能少于4位数！！");
                     ToastUtil.showFocus(passwordInput);
                     inputValid = false;
@@ -280,12 +280,12 @@ public class LoginAct extends BaseActivity {
                             //成功
                         } else {
                             LogUtil.debug(callback.getSuccess() + "/" + callback.getMsg());
-                            result = callback.getMsg();
+                            result = StringUtils.defaultIfBlank(callback.getMsg(), getString(R.string.login_fail));
                         }
                     }
                 } catch (Exception e) {
                     LogUtil.error("登录异常:" + e.getMessage(), e);
-                    result = e.getMessage();
+                    result = StringUtils.defaultIfBlank(e.getMessage(), getString(R.string.login_fail));
                 }
                 return result;
             }

@@ -32,7 +32,7 @@ public class NewVersionInfo implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String updateContent = "";
         private String target_size = "";

@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,10 +55,14 @@ public class ResultRulesTest {
     }
 
     @Test
-    public void textOfResults() {
+    public void textOfResults() throws Exception {
         NewVersionInfo.DataBean info = new NewVersionInfo.DataBean();
         info.setUpdateContent("修复问题\\n提升速度");
         assertEquals("修复问题\n提升速度", info.getUpdateContent());
+        // a filled update info goes into an intent or bundle as a Serializable
+        NewVersionInfo version = new NewVersionInfo();
+        version.setData(info);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(version);
         info.setUpdateContent(null);
         assertEquals("", info.getUpdateContent());
 
