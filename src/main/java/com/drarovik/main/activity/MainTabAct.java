@@ -22,8 +22,8 @@ public class MainTabAct extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tabs = new TextView[]{(TextView) findViewById(R.id.tv_tab_me),
-                (TextView) findViewById(R.id.tv_tab_course), (TextView) findViewById(R.id.tv_tab_question)};
+        tabs = new TextView[]{findViewById(R.id.tv_tab_me),
+                findViewById(R.id.tv_tab_course), findViewById(R.id.tv_tab_question)};
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
             tabs[i].setOnClickListener(new View.OnClickListener() {

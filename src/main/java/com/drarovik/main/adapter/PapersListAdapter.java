@@ -57,7 +57,7 @@ public class PapersListAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(R.layout.item_question_paper, parent, false);
         final Papers paper = papers.get(position);
         ((TextView) view.findViewById(R.id.tv_paper_name)).setText(paper.item_name);
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_paper);
+        CheckBox checkBox = view.findViewById(R.id.cb_paper);
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(paper.ischeck);
         checkBox.setVisibility(showDownload ? View.VISIBLE : View.GONE);

@@ -231,13 +231,13 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
      * 获取试图
      */
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.tv_name);
-        scrollView = (ScrollView) findViewById(R.id.sl_view);
-        viewPager = (MyViewPager) findViewById(R.id.viewpager);
-        tabLayout = (LinearLayout) findViewById(R.id.lltab);
-        onButton = (Button) findViewById(R.id.btn_on);
-        doneButton = (Button) findViewById(R.id.btn_done);
-        closeButton = (Button) findViewById(R.id.btn_close);
+        titleView = findViewById(R.id.tv_name);
+        scrollView = findViewById(R.id.sl_view);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.lltab);
+        onButton = findViewById(R.id.btn_on);
+        doneButton = findViewById(R.id.btn_done);
+        closeButton = findViewById(R.id.btn_close);
         if (tabViews == null) {
             tabViews = new ArrayList<>();
         }
@@ -246,23 +246,23 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
         tabViews.add(closeButton);
         onButton.setSelected(true);
         viewPager.setCurrentItem(0);
-        logoView = (ImageView) findViewById(R.id.iv_logo);
+        logoView = findViewById(R.id.iv_logo);
         if (App.showLogo) {
             logoView.setVisibility(View.VISIBLE);
         }
-        titleView = (TextView) findViewById(R.id.tv_name);
-        descView = (TextView) findViewById(R.id.tv_desc);
+        titleView = findViewById(R.id.tv_name);
+        descView = findViewById(R.id.tv_desc);
         scrollView.fullScroll(ScrollView.FOCUS_UP);
-        footView = (LinearLayout) findViewById(R.id.sv_foot);
+        footView = findViewById(R.id.sv_foot);
         footView.bringToFront();
 
         //标题布局
-        titleLayout = (LinearLayout) findViewById(R.id.ll_title);
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-        deviceView = (View) findViewById(R.id.v_devive);
+        titleLayout = findViewById(R.id.ll_title);
+        topLayout = findViewById(R.id.rl_top);
+        deviceView = findViewById(R.id.v_devive);
         //视频布局
-        videoLayout = (MyRelativeLayout) findViewById(R.id.mrl_video);
-        videoView = (MyVlcVideoView) findViewById(R.id.vlc_video);
+        videoLayout = findViewById(R.id.mrl_video);
+        videoView = findViewById(R.id.vlc_video);
         //全屏监听
         videoView.onAttached(this);
         titleView.setText(courseName);
@@ -443,9 +443,9 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
         params.put("pos", new Long(playTime) == null ? 0L : playTime / 1000L);
         JSONCallback jc = new APIUtils.RequestBuilder<String>(CourseDetailsAct.this, String.class).execute(getResources(), R.string.api_rlay_url, params, CourseDetailsAct.this);
         if (jc.getSuccess())
-            LogUtil.log("" + jc.getMsg() + (String) jc.getData());
+            LogUtil.log("" + jc.getMsg() + jc.getData());
         else
-            LogUtil.log("" + jc.getMsg() + (String) jc.getData());
+            LogUtil.log("" + jc.getMsg() + jc.getData());
     }
 
     /**
@@ -465,7 +465,7 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
                 boolean success = json.getBoolean("success");
                 if (success) {
                     int count = json.getInt("data");
-                    position = (int) count * 1000;
+                    position = count * 1000;
                 }
             }
         } catch (JSONException e1) {

@@ -106,14 +106,14 @@ public class FullScreenAct extends BaseActivity implements UiControl {
 
     private void initView() {
         Log.d("FULLSCREENACTCESHI", "initView: ");
-        this.logoView = (ImageView) findViewById(R.id.iv_logo);
+        this.logoView = findViewById(R.id.iv_logo);
         // The logo shows only in debug builds.
         if (App.isDebug) {
             this.logoView.setVisibility(View.VISIBLE);
         } else {
             this.logoView.setVisibility(View.GONE);
         }
-        this.videoView = (VlcVideoView) V.findV(this, R.id.vlc_video);
+        this.videoView = V.findV(this, R.id.vlc_video);
         this.videoView.onAttached(this);
     }
 

@@ -84,15 +84,15 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
         super.onCreate(savedInstanceState);
         LogUtil.debug("");
         SharedPreferences sharedPreferences = getSharedPreferences("newcourse", Context.MODE_PRIVATE);
-        this.courseList = (ListView) this.findViewById(R.id.listCourses);
-        this.refreshLayout = (SmartRefreshLayout) this.findViewById(R.id.refresh);
-        this.footerLayout = (LinearLayout) this.findViewById(R.id.my_course_footer);
-        this.backButton = (ImageButton) this.findViewById(R.id.backButton);
-        this.freeExperienceButton = (TextView) this.findViewById(R.id.btn_free_experience);
-        this.myCourseButton = (TextView) this.findViewById(R.id.btn_my_course);
-        this.playRecordButton = (TextView) this.findViewById(R.id.btn_play_record);
-        this.typeLayout = (LinearLayout) this.findViewById(R.id.ll_type);
-        this.noDataView = (TextView) this.findViewById(R.id.nodata_view);
+        this.courseList = this.findViewById(R.id.listCourses);
+        this.refreshLayout = this.findViewById(R.id.refresh);
+        this.footerLayout = this.findViewById(R.id.my_course_footer);
+        this.backButton = this.findViewById(R.id.backButton);
+        this.freeExperienceButton = this.findViewById(R.id.btn_free_experience);
+        this.myCourseButton = this.findViewById(R.id.btn_my_course);
+        this.playRecordButton = this.findViewById(R.id.btn_play_record);
+        this.typeLayout = this.findViewById(R.id.ll_type);
+        this.noDataView = this.findViewById(R.id.nodata_view);
         teacherLayout = this.findViewById(R.id.ll_teacher);
         teacherName1View = findViewById(R.id.tv_teacher_name1);
         teacherName2View = findViewById(R.id.tv_teacher_name2);
@@ -345,11 +345,11 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
 
         public LessonViewHolder(View view) {
             LogUtil.debug("");
-            this.titleView = (TextView) view.findViewById(R.id.txt_lesson);
-            this.downloadCheckBox = (CheckBox) view.findViewById(R.id.download);
-            this.durationView = (TextView) view.findViewById(R.id.duration);
-            studyStateView = (TextView) view.findViewById(R.id.study_state);
-            this.playButton = (ImageView) view.findViewById(R.id.play);
+            this.titleView = view.findViewById(R.id.txt_lesson);
+            this.downloadCheckBox = view.findViewById(R.id.download);
+            this.durationView = view.findViewById(R.id.duration);
+            studyStateView = view.findViewById(R.id.study_state);
+            this.playButton = view.findViewById(R.id.play);
             tkView = view.findViewById(R.id.tv_tk);
             kjView = view.findViewById(R.id.tv_kj);
 

@@ -53,9 +53,9 @@ public class NoteFragment extends Fragment {
 		if (rootView == null)
 			rootView = inflater.inflate(com.drarovik.main.tjwx.R.layout.layout_note,
 					container, false);
-		titleInput = (EditText)rootView.findViewById(com.yyl.videolist.R.id.title);
-		contentInput = (EditText)rootView.findViewById(com.drarovik.main.tjwx.R.id.content);
-		submitButton = (Button)rootView.findViewById(com.drarovik.main.tjwx.R.id.submit);
+		titleInput = rootView.findViewById(com.yyl.videolist.R.id.title);
+		contentInput = rootView.findViewById(com.drarovik.main.tjwx.R.id.content);
+		submitButton = rootView.findViewById(com.drarovik.main.tjwx.R.id.submit);
 		submitButton.setOnClickListener(new OnSingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {

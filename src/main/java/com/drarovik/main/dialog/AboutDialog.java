@@ -3,7 +3,6 @@ package com.drarovik.main.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 
 import com.drarovik.main.tjwx.R;
 
@@ -20,6 +19,5 @@ public class AboutDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_about_dialog);
-        LinearLayout linearLayout = (LinearLayout)  findViewById(R.id.ll_layout);
     }
 }

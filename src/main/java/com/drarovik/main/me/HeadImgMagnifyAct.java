@@ -15,7 +15,7 @@ public class HeadImgMagnifyAct extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_head_big);
+        ImageView imageView = findViewById(R.id.iv_head_big);
         Glide.with(this).load(getIntent().getStringExtra("headUrl")).placeholder(R.drawable.wode_touxiang).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

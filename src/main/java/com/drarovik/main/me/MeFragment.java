@@ -281,10 +281,10 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                     // after show().
                     lp.width = d.getWidth(); // 宽度设置为屏幕
                     window.setAttributes(lp);
-                    final ContainsEmojiEditText nameEdit = (ContainsEmojiEditText) dialog.findViewById(R.id.et_name);
+                    final ContainsEmojiEditText nameEdit = dialog.findViewById(R.id.et_name);
                     nameEdit.setText(nickName);
-                    TextView callTxt = (TextView) dialog.findViewById(R.id.tv_call);
-                    TextView cancelTxt = (TextView) dialog.findViewById(R.id.tv_cancel);
+                    TextView callTxt = dialog.findViewById(R.id.tv_call);
+                    TextView cancelTxt = dialog.findViewById(R.id.tv_cancel);
                     callTxt.setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
@@ -377,14 +377,14 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
     }
 
     private void findViews() {
-        settingButton = (ImageButton) rootView.findViewById(R.id.bt_setting);
-        headImageView = (ImageView) rootView.findViewById(R.id.iv_head);
-        nickNameView = (TextView) rootView.findViewById(R.id.tv_name);
-        courseLayout = (LinearLayout) rootView.findViewById(R.id.ll_course);
-        orderLayout = (LinearLayout) rootView.findViewById(R.id.ll_order);
-        notesLayout = (LinearLayout) rootView.findViewById(R.id.ll_notes);
-        recordLayout = (LinearLayout) rootView.findViewById(R.id.ll_record);
-        myQuestionsLayout = (LinearLayout) rootView.findViewById(R.id.ll_myquestions);
+        settingButton = rootView.findViewById(R.id.bt_setting);
+        headImageView = rootView.findViewById(R.id.iv_head);
+        nickNameView = rootView.findViewById(R.id.tv_name);
+        courseLayout = rootView.findViewById(R.id.ll_course);
+        orderLayout = rootView.findViewById(R.id.ll_order);
+        notesLayout = rootView.findViewById(R.id.ll_notes);
+        recordLayout = rootView.findViewById(R.id.ll_record);
+        myQuestionsLayout = rootView.findViewById(R.id.ll_myquestions);
 
     }
 

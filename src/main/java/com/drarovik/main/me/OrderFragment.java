@@ -42,8 +42,8 @@ public class OrderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_order_switch, null);
-        courseList = (ExpandableListView) rootView.findViewById(R.id.listCourses);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.layout_empty_shopcart);
+        courseList = rootView.findViewById(R.id.listCourses);
+        emptyLayout = rootView.findViewById(R.id.layout_empty_shopcart);
         // The groups are built anew for each view, so a view made again shows each group once.
         storeInfos.clear();
         storeCourses.clear();

@@ -189,18 +189,18 @@ public class QuestionHomeFragment extends Fragment {
     }
 
     private void initViews() {
-        chapterLayout = (LinearLayout) rootView.findViewById(R.id.ll_chapter);
-        simulationLayout = (LinearLayout) rootView.findViewById(R.id.ll_simulation);
-        questionsLayout = (LinearLayout) rootView.findViewById(R.id.ll_questions);
-        offlineLayout = (LinearLayout) rootView.findViewById(R.id.ll_offline);
-        problemRecordLayout = (LinearLayout) rootView.findViewById(R.id.ll_problem_record);
-        collectionLayout = (LinearLayout) rootView.findViewById(R.id.ll_collection);
-        logoImage = (ImageView) rootView.findViewById(R.id.iv_logo);
-        cityLayout = (LinearLayout) rootView.findViewById(R.id.ll_city);
-        cityText = (TextView) rootView.findViewById(R.id.business_city);
+        chapterLayout = rootView.findViewById(R.id.ll_chapter);
+        simulationLayout = rootView.findViewById(R.id.ll_simulation);
+        questionsLayout = rootView.findViewById(R.id.ll_questions);
+        offlineLayout = rootView.findViewById(R.id.ll_offline);
+        problemRecordLayout = rootView.findViewById(R.id.ll_problem_record);
+        collectionLayout = rootView.findViewById(R.id.ll_collection);
+        logoImage = rootView.findViewById(R.id.iv_logo);
+        cityLayout = rootView.findViewById(R.id.ll_city);
+        cityText = rootView.findViewById(R.id.business_city);
 
-        arrowImage = (ImageView) rootView.findViewById(R.id.img_jiantou);
-        cityListView = (ListView) rootView.findViewById(R.id.listview_city);
+        arrowImage = rootView.findViewById(R.id.img_jiantou);
+        cityListView = rootView.findViewById(R.id.listview_city);
 
         // This single adapter wraps testTypes and is shared by the inline list and the popup list,
         // so one update shows in both.
@@ -300,7 +300,7 @@ public class QuestionHomeFragment extends Fragment {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup mView = (ViewGroup) mLayoutInflater.inflate(R.layout.layout_home_pop_type, null);
 
-        ListView lv_city_select = (ListView) mView.findViewById(R.id.listview_city);
+        ListView lv_city_select = mView.findViewById(R.id.listview_city);
         // This reuses the fragment's adapter rather than a copy, so the popup shows the same
         // loaded types.
         lv_city_select.setAdapter(testTypeAdapter);

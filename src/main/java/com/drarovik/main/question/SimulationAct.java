@@ -101,35 +101,35 @@ public class SimulationAct extends BaseActivity {
         paperType = getIntent().getStringExtra("type");
 
         //初始化控件
-        titleView = (TextView) findViewById(R.id.tv_top_name);
-        downloadButton = (ImageView) findViewById(R.id.iv_xiazai);
+        titleView = findViewById(R.id.tv_top_name);
+        downloadButton = findViewById(R.id.iv_xiazai);
 
-        subjectsLayout = (RelativeLayout) findViewById(R.id.rl_subjects);
-        yearLayout = (RelativeLayout) findViewById(R.id.rl_year);
+        subjectsLayout = findViewById(R.id.rl_subjects);
+        yearLayout = findViewById(R.id.rl_year);
 
-        subjectArrow = (ImageView) findViewById(R.id.iv_subjects);
-        yearArrow = (ImageView) findViewById(R.id.iv_year);
+        subjectArrow = findViewById(R.id.iv_subjects);
+        yearArrow = findViewById(R.id.iv_year);
 
-        subjectText = (TextView)findViewById(R.id.tv_name);
-        yearText = (TextView)findViewById(R.id.tv_year_name);
+        subjectText = findViewById(R.id.tv_name);
+        yearText = findViewById(R.id.tv_year_name);
 
         //初始化显示为空时的文本
-        emptyView = (TextView)findViewById(R.id.tv_show);
+        emptyView = findViewById(R.id.tv_show);
 
         //初始化刷新
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh);
+        refreshLayout = findViewById(R.id.refresh);
         //初始化
-        papersList = (ListView) findViewById(R.id.listView);
+        papersList = findViewById(R.id.listView);
 
-        subjectPanel = (LinearLayout) findViewById(R.id.ll_style_layout);
+        subjectPanel = findViewById(R.id.ll_style_layout);
         // Drawn above the list so the open panel is not covered by it.
         subjectPanel.bringToFront();
-        subjectGrid = (GridView) findViewById(R.id.gridView);
+        subjectGrid = findViewById(R.id.gridView);
 
-        yearPanel = (LinearLayout) findViewById(R.id.ll_year_layout);
+        yearPanel = findViewById(R.id.ll_year_layout);
         // Same as the subject panel: it must stay above the list.
         yearPanel.bringToFront();
-        yearGrid = (GridView) findViewById(R.id.gridViewYear);
+        yearGrid = findViewById(R.id.gridViewYear);
 
         //列表适配器
         papersAdapter = new PapersListAdapter(this, papers);

@@ -189,12 +189,12 @@ public class LoginAct extends BaseActivity {
      * function:获取界面控件
      *************************************************/
     private void findViews() {
-        nameInput = (ContainsEmojiEditText) findViewById(R.id.et_name);
-        passwordInput = (ContainsEmojiEditText) findViewById(R.id.et_password);
-        registerButton = (TextView) findViewById(R.id.btn_register);
-        loginButton = (TextView) findViewById(R.id.btn_login);
-        forgotPasswordText = (TextView) findViewById(R.id.tv_forgot_password);
-        showPasswordCheck = (CheckBox) findViewById(R.id.cb_show_pwd);
+        nameInput = findViewById(R.id.et_name);
+        passwordInput = findViewById(R.id.et_password);
+        registerButton = findViewById(R.id.btn_register);
+        loginButton = findViewById(R.id.btn_login);
+        forgotPasswordText = findViewById(R.id.tv_forgot_password);
+        showPasswordCheck = findViewById(R.id.cb_show_pwd);
     }
 
     /*************************************************
