@@ -322,7 +322,7 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
 
         PreferenceHelper.getInstance(this).putString("", lessonId);
         PreferenceHelper.getInstance(this).putString("", videoUrl);
-        PreferenceHelper.getInstance(this).putLong("com.drarovik.main.tjwxLESSON_PROGROSS", new Long(videoView.getPlayTime()) == null ? 0L : videoView.getPlayTime());
+        PreferenceHelper.getInstance(this).putLong("com.drarovik.main.tjwxLESSON_PROGROSS", videoView.getPlayTime());
         super.onPause();
     }
 
@@ -440,7 +440,7 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
         Map<String, Object> params = new HashMap<>();
         params.put("uid", App.getUid());
         params.put("lessonid", lessonId);
-        params.put("pos", new Long(playTime) == null ? 0L : playTime / 1000L);
+        params.put("pos", playTime / 1000L);
         JSONCallback jc = new APIUtils.RequestBuilder<String>(CourseDetailsAct.this, String.class).execute(getResources(), R.string.api_rlay_url, params, CourseDetailsAct.this);
         if (jc.getSuccess())
             LogUtil.log("" + jc.getMsg() + jc.getData());

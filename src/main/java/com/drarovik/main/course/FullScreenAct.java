@@ -54,7 +54,7 @@ public class FullScreenAct extends BaseActivity implements UiControl {
         // resumes the saved url and position.
         PreferenceHelper.getInstance(this).putString("com.drarovik.main.tjwxLESSON_ID",this.lessonId);
         PreferenceHelper.getInstance(this).putString("com.drarovik.main.tjwxLESSON_URL",this.videoUrl);
-        PreferenceHelper.getInstance(this).putLong("com.drarovik.main.tjwxLESSON_PROGROSS",new Long( this.videoView.getPlayTime())==null?0:this.videoView.getPlayTime());
+        PreferenceHelper.getInstance(this).putLong("com.drarovik.main.tjwxLESSON_PROGROSS",this.videoView.getPlayTime());
         super.onPause();
     }
 
@@ -195,7 +195,7 @@ public class FullScreenAct extends BaseActivity implements UiControl {
             data.put("lessonid", lessonId);
             // The player reports milliseconds and the server gets whole seconds, so 95400 is sent
             // as 95.
-            data.put("pos", new Long(playTime)==null?0L: (playTime / 1000L));
+            data.put("pos", playTime / 1000L);
             // Runs the request on the background thread of this task.
             JSONCallback callback = new APIUtils.RequestBuilder<String>(FullScreenAct.this, String.class).send(getResources(), R.string.api_rlay_url, data, FullScreenAct.this);
             if (callback.getSuccess()) {

@@ -453,7 +453,7 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
                     } else {
                         courseCacheStore.save(classId, lesson.old);
                     }
-                    return (Lesson) callback.getData();
+                    return lesson;
                 }
                 this.message = callback.getMsg();
                 LogUtil.debug("下载网络异常:" + callback.getMsg());

@@ -74,12 +74,10 @@ public class ChapterHomeworkDao extends DbHelperBase{
 										trimToNull(homeworkResult.children.get(i).answer),trimToNull(homeworkResult.children.get(i).getAnalysis()) });
 								
 								//判断子表中的Options是否为空 里面放入childOptions给Options赋值
-								ChapterHomeworkResult.Children  child = new ChapterHomeworkResult.Children();
-								child = homeworkResult.children.get(i);
+								ChapterHomeworkResult.Children child = homeworkResult.children.get(i);
 								if (child.options != null  && child.options.size()  > 0){
 									for (int j = 0; j < child.options.size(); j++) {
-										ChapterHomeworkResult.ChOptions childOptions = new ChapterHomeworkResult.ChOptions();
-										childOptions = child.options.get(j);
+										ChapterHomeworkResult.ChOptions childOptions = child.options.get(j);
 										//给option外键设置一个children_id
 										childOptions.children_id = child.id;
 										
@@ -144,22 +142,22 @@ public class ChapterHomeworkDao extends DbHelperBase{
 					//遍历该条试卷下的所有试题
 					while (c.moveToNext()){
 						// Child rows are found only through a word id, so they are removed here,
-						// before the tbl_word rows at 137 that hold that id.
+						// before the tbl_word rows below that hold that id.
 						String id = c.getString(0);
 						//如果有那就删除下面的试题逻辑
-						database.execSQL("DELETE FROM tbl_word_option WHERE word_id = ? ", new Object[]{c.getString(0)});
+						database.execSQL("DELETE FROM tbl_word_option WHERE word_id = ? ", new Object[]{id});
 						//查询试题下面的子选项及答案
-						Cursor cursor = database.rawQuery("SELECT id FROM tbl_children WHERE word_id = ? ", new String[]{c.getString(0)});
+						Cursor cursor = database.rawQuery("SELECT id FROM tbl_children WHERE word_id = ? ", new String[]{id});
 						// Options of every child are deleted before the child rows, while their ids
 						// can still be looked up.
 						while (cursor.moveToNext()){
 							database.execSQL("DELETE FROM tbl_children_options WHERE children_id = ? ", new Object[]{cursor.getString(0)});
 						}
 						cursor.close();
-						database.execSQL("DELETE FROM tbl_children WHERE word_id = ? ", new Object[]{c.getString(0)});
+						database.execSQL("DELETE FROM tbl_children WHERE word_id = ? ", new Object[]{id});
 					}
 					c.close();
-					// Runs for every paper, even when the query at 124 found no word.
+					// Runs for every paper, even when the query above found no word.
 					database.execSQL("DELETE FROM tbl_word WHERE forEign_id = ? ", new Object[]{items.paper_id});
 				}
 				database.setTransactionSuccessful();	
@@ -185,8 +183,6 @@ public class ChapterHomeworkDao extends DbHelperBase{
 			return ListItem;
 		}else {
 			ListItem = new ArrayList<ChapterHomeworkResult>();
-			List<ChapterHomeworkResult.Children> children = new ArrayList<ChapterHomeworkResult.Children>();
-			List<ChapterHomeworkResult.Options> options = new ArrayList<ChapterHomeworkResult.Options>();
 			// The lock is reentrant, so loadChildren and loadOptions can take it again from this
 			// thread.
 			synchronized (dbHelper) {
@@ -210,8 +206,8 @@ public class ChapterHomeworkDao extends DbHelperBase{
 						item.setAnalysis(cursor.getString(6));
 						
 						//加载子表集合和选项集合
-						children = loadChildren(item.id);
-						options = loadOptions(item.id);
+						List<ChapterHomeworkResult.Children> children = loadChildren(item.id);
+						List<ChapterHomeworkResult.Options> options = loadOptions(item.id);
 						//把子表、选项和外键Id也set进去
 						item.children = children;
 						item.options = options;
@@ -234,7 +230,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 				}	
 			}
 		}
-		// ListItem cannot be null here; the empty-id case returned at 159.
+		// ListItem cannot be null here; the empty-id case returned above.
 		Log.i("222", "加载题目的数目"+ListItem.size());
 		return ListItem;
 	}
@@ -248,7 +244,6 @@ public class ChapterHomeworkDao extends DbHelperBase{
 		}else {
 			//新建对象接收子表值
 			ListItem = new ArrayList<ChapterHomeworkResult.Children>();
-			List<ChapterHomeworkResult.ChOptions> childOptions = new ArrayList<ChapterHomeworkResult.ChOptions>();
 			synchronized (dbHelper) {
 				try {
 					String sql = "SELECT id,word_id,type,opt,subject_Id,count,answer,analysis FROM tbl_children " +
@@ -264,7 +259,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 						ChapterHomeworkResult.Children item = new ChapterHomeworkResult.Children();
 						// Column 0 is the child id, the key that tbl_children_options rows point
 						// to through children_id.
-						childOptions = loadChildOptions(cursor.getString(0));
+						List<ChapterHomeworkResult.ChOptions> childOptions = loadChildOptions(cursor.getString(0));
 						
 						item.options = childOptions;
 						item.id = cursor.getString(0);

@@ -157,7 +157,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 // headImgUrl holds the cropped image location only until UploadHeadTask replaces
                 // it with the server's URL on success.
                 headImgUrl = data.getStringExtra("headImg");
-                if (!com.drarovik.main.utils.StringUtils2.isEmpty(headImgUrl)) {
+                if (!StringUtils2.isEmpty(headImgUrl)) {
                     // The loading dialog is dismissed in onUploadResult, whatever the outcome, or
                     // below when the cropped image cannot be read.
                     DialogManager.getInstance().showLoading(getContext(), "上传中。。。");
@@ -234,7 +234,6 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
         int bitmapWidth = options.outWidth;
-        int bitmapHeigth = options.outHeight;
         int windowWidth = 600;
         if (bitmapWidth > windowWidth) {
             // Integer division: 1800 px wide gives 3, which the decoder may round down to 2; 1100
@@ -244,8 +243,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             options.inSampleSize = 1;
         }
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
-        return bitmap;
+        return BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
     }
 
     // An empty URL shows the default drawable without starting a load.
@@ -254,7 +252,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
         nickNameView.setText(nickName);
         headImgUrl = App.getHeadPicUrl();
         if ("".equals(headImgUrl))
-            headImageView.setImageResource((R.drawable.wode_touxiang));
+            headImageView.setImageResource(R.drawable.wode_touxiang);
         else {
             Glide.with(getContext()).load(headImgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.wode_touxiang)
                     .error(R.drawable.wode_touxiang).bitmapTransform(new Transformation[]{new HeadImageTransform(getContext())}).into(headImageView);

@@ -21,7 +21,7 @@ public class Papers implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
-        if ((this == obj)) return true;
+        if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         Papers papers = (Papers) obj;
         if (paper_id == null ? papers.paper_id != null : !paper_id.equals(papers.paper_id))
