@@ -186,7 +186,7 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
      */
     private void setupTabListeners() {
         findViewById(R.id.backButton).setOnClickListener(backBtnListener);
-        onButton.setOnClickListener(new View.OnClickListener() {
+        chapterTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < tabViews.size(); i++) {
@@ -199,7 +199,7 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
                 }
             }
         });
-        doneButton.setOnClickListener(new View.OnClickListener() {
+        noteTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < tabViews.size(); i++) {
@@ -212,7 +212,7 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
                 }
             }
         });
-        closeButton.setOnClickListener(new View.OnClickListener() {
+        infoTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < tabViews.size(); i++) {
@@ -235,16 +235,16 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
         scrollView = findViewById(R.id.sl_view);
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.lltab);
-        onButton = findViewById(R.id.btn_on);
-        doneButton = findViewById(R.id.btn_done);
-        closeButton = findViewById(R.id.btn_close);
+        chapterTab = findViewById(R.id.btn_on);
+        noteTab = findViewById(R.id.btn_done);
+        infoTab = findViewById(R.id.btn_close);
         if (tabViews == null) {
             tabViews = new ArrayList<>();
         }
-        tabViews.add(onButton);
-        tabViews.add(doneButton);
-        tabViews.add(closeButton);
-        onButton.setSelected(true);
+        tabViews.add(chapterTab);
+        tabViews.add(noteTab);
+        tabViews.add(infoTab);
+        chapterTab.setSelected(true);
         viewPager.setCurrentItem(0);
         logoView = findViewById(R.id.iv_logo);
         if (App.showLogo) {
@@ -334,10 +334,10 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
     /**
      * playlesson
      *
-     * @param LESSON_ID
-     * @param videourl
+     * @param id
+     * @param url
      */
-    public void playVideo(final String LESSON_ID, final String LESSON_NAME, final String videourl) {
+    public void playVideo(final String id, final String name, final String url) {
         Log.d("COURSEDETAILSACTCESHI", "playVideo: ");
         final long playTime = videoView.getPlayTime();
         new Thread(new Runnable() {
@@ -345,9 +345,9 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
             public void run() {
 
                 reportProgress(playTime);
-                lessonId = LESSON_ID;
-                courseName = LESSON_NAME;
-                videoUrl = videourl;
+                lessonId = id;
+                courseName = name;
+                videoUrl = url;
                 playPosition = getLearnLogPosition(lessonId);
 
                 startPlayback();
@@ -367,9 +367,9 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
                     App app = ((App) getApplicationContext());
                     if (app != null && !app.isNetworkConnected()) {
                         Log.w("COURSEDETAILSACTCESHI", "");
-                        Old t = new CourseCacheStore().findByLessonId(lessonId);
-                        if (t != null) {
-                            String priority = t.getPriorityUrl();
+                        Old lesson = new CourseCacheStore().findByLessonId(lessonId);
+                        if (lesson != null) {
+                            String priority = lesson.getPriorityUrl();
                             File file = DownloadFactory.getInstance().getLocalFile(new DownloadFactory.DownloadItemConfig(lessonId, courseName, priority));
                             if (file != null && file.exists()) {
                                 LogUtil.log("doInBackground: 本地播放地址=>" + file);
@@ -458,18 +458,18 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
         params.put("uid", App.getUid());
         params.put("", pointId);
         params.put("token", App.getToken());
-        String str = APIUtils.request(getResources(), R.string.api_user_learnlog_url, params);
+        String response = APIUtils.request(getResources(), R.string.api_user_learnlog_url, params);
         try {
-            if (str != null && !TextUtils.isEmpty(str)) {
-                JSONObject json = new JSONObject(str);
+            if (response != null && !TextUtils.isEmpty(response)) {
+                JSONObject json = new JSONObject(response);
                 boolean success = json.getBoolean("success");
                 if (success) {
                     int count = json.getInt("data");
                     position = count * 1000;
                 }
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return position;
     }
@@ -658,9 +658,9 @@ public class CourseDetailsAct extends BaseActivity implements MyMediaControllerS
      * 课程boTab布局
      */
     private LinearLayout tabLayout;
-    private Button onButton;
-    private Button doneButton;
-    private Button closeButton;
+    private Button chapterTab;
+    private Button noteTab;
+    private Button infoTab;
     private MyVlcVideoView videoView;
     private List<TextView> tabViews;
 }

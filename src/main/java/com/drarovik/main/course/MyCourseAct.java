@@ -340,7 +340,7 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
         private ImageView playButton;
         private Old lesson;
         private int position;
-        private TextView tkView, kjView;
+        private TextView questionBankView, coursewareView;
 
 
         public LessonViewHolder(View view) {
@@ -350,8 +350,8 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
             this.durationView = view.findViewById(R.id.duration);
             studyStateView = view.findViewById(R.id.study_state);
             this.playButton = view.findViewById(R.id.play);
-            tkView = view.findViewById(R.id.tv_tk);
-            kjView = view.findViewById(R.id.tv_kj);
+            questionBankView = view.findViewById(R.id.tv_tk);
+            coursewareView = view.findViewById(R.id.tv_kj);
 
             this.downloadCheckBox.setOnCheckedChangeListener(this);
         }
@@ -387,25 +387,25 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
                     }
                 }
                 if (TextUtils.isEmpty(this.lesson.getPPTcontent())) {
-                    kjView.setVisibility(View.INVISIBLE);
-                    kjView.setEnabled(false);
+                    coursewareView.setVisibility(View.INVISIBLE);
+                    coursewareView.setEnabled(false);
                 } else {
-                    kjView.setVisibility(View.VISIBLE);
-                    kjView.setEnabled(true);
+                    coursewareView.setVisibility(View.VISIBLE);
+                    coursewareView.setEnabled(true);
                 }
                 if (TextUtils.isEmpty(this.lesson.getTiku_subject())) {
-                    tkView.setVisibility(View.INVISIBLE);
-                    tkView.setEnabled(false);
+                    questionBankView.setVisibility(View.INVISIBLE);
+                    questionBankView.setEnabled(false);
                 } else {
-                    tkView.setVisibility(View.VISIBLE);
-                    tkView.setEnabled(true);
+                    questionBankView.setVisibility(View.VISIBLE);
+                    questionBankView.setEnabled(true);
                 }
             }
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            if (b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if (isChecked) {
                 displayedLessons.get(position).setChecked(2);
             } else {
                 displayedLessons.get(position).setChecked(0);
@@ -468,7 +468,7 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
          * 更新课程列表
          */
         @Override
-        protected void onPostExecute(Lesson params) {
+        protected void onPostExecute(Lesson result) {
             LogUtil.debug("前台数据处理...");
             DialogManager.getInstance().dismiss();
             MyCourseAct.this.refreshLayout.finishRefresh();
@@ -479,14 +479,14 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
             oldLessons.clear();
             teacher1Lessons.clear();
             teacher2Lessons.clear();
-            if (params != null) {
-                if (params.newold != null && params.newold.size() > 0) {
+            if (result != null) {
+                if (result.newold != null && result.newold.size() > 0) {
 
-                    for (int i = 0; i < params.newold.size(); i++) {
-                        if (params.newold.get(0).getTeacherName().equals(params.newold.get(i).getTeacherName())) {
-                            teacher1Lessons.add(params.newold.get(i));
+                    for (int i = 0; i < result.newold.size(); i++) {
+                        if (result.newold.get(0).getTeacherName().equals(result.newold.get(i).getTeacherName())) {
+                            teacher1Lessons.add(result.newold.get(i));
                         } else {
-                            teacher2Lessons.add(params.newold.get(i));
+                            teacher2Lessons.add(result.newold.get(i));
                         }
                     }
 // 新课处理
@@ -497,18 +497,18 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
                         newLessons.addAll(teacher1Lessons);
                     } else {
                         teacherLayout.setVisibility(View.GONE);
-                        newLessons.addAll(params.newold);
+                        newLessons.addAll(result.newold);
                     }
 // 老课处理
-                    if (params.old != null && params.old.size() > 0) {
-                        oldLessons.addAll(params.old);
+                    if (result.old != null && result.old.size() > 0) {
+                        oldLessons.addAll(result.old);
                     }
                     typeLayout.setVisibility(View.VISIBLE);
                     displayedLessons.addAll(newLessons);
-                } else if (params.old != null && params.old.size() > 0) {
+                } else if (result.old != null && result.old.size() > 0) {
 // 老课处理
                     typeLayout.setVisibility(View.GONE);
-                    oldLessons.addAll(params.old);
+                    oldLessons.addAll(result.old);
                     displayedLessons.addAll(oldLessons);
                 }
             }
@@ -567,15 +567,15 @@ public class MyCourseAct extends BaseActivity implements EasyPermissions.Permiss
 
 
         @Override
-        protected void onPostExecute(String params) {
+        protected void onPostExecute(String result) {
             LogUtil.debug("前台数据处理...");
             if (StringUtils.isNotBlank(this.message)) {
                 ToastUtil.show("" + this.message);
             }
-            if (params != null) {
+            if (result != null) {
 
                 try {
-                    JSONObject json = new JSONObject(params);
+                    JSONObject json = new JSONObject(result);
                     DownloadFactory.DownloadItemConfig config = new DownloadFactory.DownloadItemConfig(json.getString("classid"), json.getString("title"), json.getString("url"));
                     boolean state = DownloadFactory.getInstance().contains(config);
                     if (!state) {

@@ -61,8 +61,8 @@ public class NoteFragment extends Fragment {
 			public void onSingleClick(View v) {
 				if(StringUtils2.isEmpty(App.getUserId())){
 					ToastUtil.show("您暂未登录");
-					Intent log = new Intent(NoteFragment.this.getActivity(),LoginAct.class);
-					NoteFragment.this.getActivity().startActivity(log);
+					Intent intent = new Intent(NoteFragment.this.getActivity(),LoginAct.class);
+					NoteFragment.this.getActivity().startActivity(intent);
 				}else{
 					if(StringUtils2.isEmpty(titleInput.getText().toString())){
 						ToastUtil.show("标题不能为空");
@@ -133,12 +133,12 @@ public class NoteFragment extends Fragment {
 			return success;
 		}
 		
-		protected void showResult(Boolean r) {
-			LogUtil.log("前台数据处理..." + r);
+		protected void showResult(Boolean success) {
+			LogUtil.log("前台数据处理..." + success);
 			// The dialog is dismissed on both outcomes. The inputs are cleared only on success, so
 			// a failed submit leaves the text in place for another try.
 			DialogManager.getInstance().dismiss();
-			if (r) {
+			if (success) {
 				titleInput.setText("");
 				contentInput.setText("");
 				ToastUtil.show("您的笔记已提交成功");

@@ -22,7 +22,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 	private SQLiteDatabase database;
 	
 	/**保存试题的表*/
-	public void saveHomeworks(List<ChapterHomeworkResult> homeworkResults, String forEign_id){
+	public void saveHomeworks(List<ChapterHomeworkResult> homeworkResults, String foreignId){
 		// homeworkResults must be non-null; size() is called before anything is checked.
 		LogUtil.debug(" 新增试题列表"+homeworkResults.size());
 		// The database field is shared by all methods, and each one closes it when done. Holding
@@ -38,7 +38,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 				for (ChapterHomeworkResult homeworkResult : homeworkResults){					
 					if(homeworkResult != null && !TextUtils.isEmpty(homeworkResult.id)){
 						//设置外键Id
-						homeworkResult.forEign_id = forEign_id;
+						homeworkResult.forEign_id = foreignId;
 						//保存试题的内容
 						database.execSQL("INSERT INTO tbl_word(id,type,opt,subject_id,content,answer,analysis,forEign_id)" +
 								" VALUES (?, ?, ?, ?, ?, ?, ? ,?)",
@@ -130,15 +130,15 @@ public class ChapterHomeworkDao extends DbHelperBase{
 	}
 	
 	/**删除多个试卷下的试题*/
-	public  int deletePapers(List<Papers> ListItem){
-		LogUtil.debug(" 删除多个Paper..."+ ListItem);
+	public  int deletePapers(List<Papers> papers){
+		LogUtil.debug(" 删除多个Paper..."+ papers);
 		synchronized (dbHelper) {
 			try {
 				database = dbHelper.getWritableDatabase();
 				database.beginTransaction();
-				// ListItem must be non-null. It is logged, then iterated with no check.
-				for (Papers items : ListItem) {//这是该条试卷下的所有试题
-					Cursor c = database.rawQuery("SELECT id FROM tbl_word WHERE forEign_id = ? ", new String[]{items.paper_id});
+				// papers must be non-null. It is logged, then iterated with no check.
+				for (Papers paper : papers) {//这是该条试卷下的所有试题
+					Cursor c = database.rawQuery("SELECT id FROM tbl_word WHERE forEign_id = ? ", new String[]{paper.paper_id});
 					//遍历该条试卷下的所有试题
 					while (c.moveToNext()){
 						// Child rows are found only through a word id, so they are removed here,
@@ -158,7 +158,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 					}
 					c.close();
 					// Runs for every paper, even when the query above found no word.
-					database.execSQL("DELETE FROM tbl_word WHERE forEign_id = ? ", new Object[]{items.paper_id});
+					database.execSQL("DELETE FROM tbl_word WHERE forEign_id = ? ", new Object[]{paper.paper_id});
 				}
 				database.setTransactionSuccessful();	
 				LogUtil.debug("删除多个试卷下试题数据成功:");			
@@ -176,13 +176,13 @@ public class ChapterHomeworkDao extends DbHelperBase{
 	}
 	
 	/**加载多个试题*/
-	public List<ChapterHomeworkResult> loadHomeworks(String  forEignId){
-		LogUtil.debug("加载多个试题数据["+ forEignId + "]....");
-		List<ChapterHomeworkResult> ListItem = null;
-		if(TextUtils.isEmpty(forEignId)){
-			return ListItem;
+	public List<ChapterHomeworkResult> loadHomeworks(String  foreignId){
+		LogUtil.debug("加载多个试题数据["+ foreignId + "]....");
+		List<ChapterHomeworkResult> items = null;
+		if(TextUtils.isEmpty(foreignId)){
+			return items;
 		}else {
-			ListItem = new ArrayList<ChapterHomeworkResult>();
+			items = new ArrayList<ChapterHomeworkResult>();
 			// The lock is reentrant, so loadChildren and loadOptions can take it again from this
 			// thread.
 			synchronized (dbHelper) {
@@ -193,7 +193,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 					//创建可读的数据库
 					database = dbHelper.getReadableDatabase();
 					//查询数据
-					Cursor cursor = database.rawQuery(sql, new String[] { forEignId });
+					Cursor cursor = database.rawQuery(sql, new String[] { foreignId });
 					//游标遍历数据
 					while (cursor.moveToNext()){
 						ChapterHomeworkResult item = new ChapterHomeworkResult();
@@ -213,9 +213,9 @@ public class ChapterHomeworkDao extends DbHelperBase{
 						item.options = options;
 						// forEign_id is taken from the argument rather than from the cursor's
 						// column 7.
-						item.forEign_id = forEignId;
+						item.forEign_id = foreignId;
 						//加载完后添加到list
-						ListItem.add(item);
+						items.add(item);
 					}
 					//关闭数据，避免内存泄漏
 					cursor.close();	
@@ -230,20 +230,20 @@ public class ChapterHomeworkDao extends DbHelperBase{
 				}	
 			}
 		}
-		// ListItem cannot be null here; the empty-id case returned above.
-		Log.i("222", "加载题目的数目"+ListItem.size());
-		return ListItem;
+		// items cannot be null here; the empty-id case returned above.
+		Log.i("222", "加载题目的数目"+items.size());
+		return items;
 	}
 
 	/**加载父表下的子表的数据*/
 	public List<ChapterHomeworkResult.Children> loadChildren(String  wordId){
 		LogUtil.debug("加载试题资源下面的附属表["+ wordId + "]....");
-		List<ChapterHomeworkResult.Children> ListItem = null;
+		List<ChapterHomeworkResult.Children> items = null;
 		if(TextUtils.isEmpty(wordId)){
-			return ListItem;
+			return items;
 		}else {
 			//新建对象接收子表值
-			ListItem = new ArrayList<ChapterHomeworkResult.Children>();
+			items = new ArrayList<ChapterHomeworkResult.Children>();
 			synchronized (dbHelper) {
 				try {
 					String sql = "SELECT id,word_id,type,opt,subject_Id,count,answer,analysis FROM tbl_children " +
@@ -270,7 +270,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 						item.count = cursor.getString(5);
 						item.answer = cursor.getString(6);
 						item.setAnalysis(cursor.getString(7));
-						ListItem.add(item);
+						items.add(item);
 					}
 					
 					//关闭数据，避免内存泄漏
@@ -285,7 +285,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 				}	
 			}
 		}
-		return ListItem;
+		return items;
 	}	
 	
 	/**加载子表下面的Option表*/
@@ -333,12 +333,12 @@ public class ChapterHomeworkDao extends DbHelperBase{
 	/**加载父表里面的多个选项*/
 	public List<ChapterHomeworkResult.Options> loadOptions(String  wordId){
 		LogUtil.debug("加载试题资源下面的选项表["+ wordId + "]....");
-		List<ChapterHomeworkResult.Options> ListItem = null;
+		List<ChapterHomeworkResult.Options> items = null;
 		if(TextUtils.isEmpty(wordId)){
-			return ListItem;
+			return items;
 		}else {
 			//新建对象接收option值
-			ListItem = new ArrayList<ChapterHomeworkResult.Options>();
+			items = new ArrayList<ChapterHomeworkResult.Options>();
 			synchronized (dbHelper) {
 				try {
 					String sql = "SELECT id,word_id,content,orderno FROM tbl_word_option " +
@@ -358,7 +358,7 @@ public class ChapterHomeworkDao extends DbHelperBase{
 						item.orderno = cursor.getString(3);
 
 						//加载完选项将数据赋给list
-						ListItem.add(item);
+						items.add(item);
 					}
 					//关闭数据，避免内存泄漏
 					cursor.close();	
@@ -372,6 +372,6 @@ public class ChapterHomeworkDao extends DbHelperBase{
 			}
 			
 		}
-		return ListItem;
+		return items;
 	}
 }

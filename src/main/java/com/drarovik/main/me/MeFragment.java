@@ -87,7 +87,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
     // Runs on the main thread because it touches views. Failed events and empty URLs are ignored,
     // leaving the shown picture and the stored value unchanged.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handMapEvent(HeadImageEvent event) {
+    public void onHeadImageEvent(HeadImageEvent event) {
 
         if (event.success) {
             if (!"".equals(event.imageUrl)) {
@@ -281,9 +281,9 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                     window.setAttributes(lp);
                     final ContainsEmojiEditText nameEdit = dialog.findViewById(R.id.et_name);
                     nameEdit.setText(nickName);
-                    TextView callTxt = dialog.findViewById(R.id.tv_call);
-                    TextView cancelTxt = dialog.findViewById(R.id.tv_cancel);
-                    callTxt.setOnClickListener(new OnSingleClickListener() {
+                    TextView okText = dialog.findViewById(R.id.tv_call);
+                    TextView cancelText = dialog.findViewById(R.id.tv_cancel);
+                    okText.setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             // Trimmed before checking. Blank input keeps the dialog open with a
@@ -299,7 +299,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                             }
                         }
                     });
-                    cancelTxt.setOnClickListener(new OnSingleClickListener() {
+                    cancelText.setOnClickListener(new OnSingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
                             dialog.dismiss();
@@ -458,8 +458,8 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
         private String errorMessage = "";
 
         @Override
-        protected Boolean doInBackground(String... phones) {
-            return uploadHeadImage(phones);
+        protected Boolean doInBackground(String... pictures) {
+            return uploadHeadImage(pictures);
         }
 
         @Override
@@ -467,7 +467,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             onUploadResult(result);
         }
 
-        protected Boolean uploadHeadImage(String... phones) {
+        protected Boolean uploadHeadImage(String... pictures) {
 
             try {
                 LogUtil.debug("异步线程下载数据...");
@@ -478,7 +478,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 }
                 Map<String, Object> params = new HashMap<>();
                 params.put("uid", App.getUserId());
-                params.put("pic", phones[0]);
+                params.put("pic", pictures[0]);
                 JSONCallback<String> callback = new APIUtils.RequestBuilder<String>(null, String.class)
                         .request(getResources(), R.string.api_update_pic_url, params, getContext());
                 if (callback.getSuccess()) {
@@ -502,7 +502,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
 
             DialogManager.getInstance().dismissLoading();
             if (result) {
-                // The event carries the server URL; handMapEvent, on receiving it, stores the URL
+                // The event carries the server URL; onHeadImageEvent, on receiving it, stores the URL
                 // and reloads the picture.
                 HeadImageEvent event = new HeadImageEvent();
                 event.success = true;
@@ -524,8 +524,8 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
         private String newName = "";
 
         @Override
-        protected Boolean doInBackground(String... phones) {
-            return updateNickname(phones);
+        protected Boolean doInBackground(String... names) {
+            return updateNickname(names);
         }
 
         @Override
@@ -533,7 +533,7 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
             onUpdateNameResult(result);
         }
 
-        protected Boolean updateNickname(String... phones) {
+        protected Boolean updateNickname(String... names) {
 
             try {
                 LogUtil.debug("异步线程下载数据...");
@@ -544,11 +544,11 @@ public class MeFragment extends Fragment implements EasyPermissions.PermissionCa
                 }
                 Map<String, Object> params = new HashMap<>();
                 params.put("uid", App.getUserId());
-                params.put("username", phones[0]);
+                params.put("username", names[0]);
                 JSONCallback<String> callback = new APIUtils.RequestBuilder<String>(null, String.class)
                         .request(getResources(), R.string.api_update_name_url, params, getContext());
                 if (callback.getSuccess()) {
-                    newName = phones[0];
+                    newName = names[0];
                     return callback.getSuccess();
                 } else {
                     errorMessage = callback.getMsg();

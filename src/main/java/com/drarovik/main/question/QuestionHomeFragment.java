@@ -53,16 +53,16 @@ public class QuestionHomeFragment extends Fragment {
     private LinearLayout questionsLayout;
     private LinearLayout offlineLayout;
     private LinearLayout collectionLayout;
-    private LinearLayout cityLayout;
-    private TextView cityText;
+    private LinearLayout typeLayout;
+    private TextView typeText;
 
     private ImageView arrowImage;
-    private ListView cityListView;
-    private TypePopupWindow cityPopup;
+    private ListView typeListView;
+    private TypePopupWindow typePopup;
 
     private TheTestTypeAdapter testTypeAdapter;//考试类型
     private ImageView logoImage;
-    private String cityName = "";
+    private String typeName = "";
 
     private View rootView;
 
@@ -71,18 +71,18 @@ public class QuestionHomeFragment extends Fragment {
 
     /*处理地区选择的消息*/
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void mapEvent(CitySelectEvent citySelectEvent) {
+    public void onTestTypeSelected(CitySelectEvent event) {
         // Runs on the main thread because it writes to views. The popup is dismissed, which also
         // turns the arrow back, and then nulled so the next click builds a fresh one. Hiding the
-        // inline list closes the first-run picker that loadCityData opens when nothing is stored.
-        if (citySelectEvent.selected) {
-            if (cityPopup != null) {
-                cityPopup.dismiss();
-                cityPopup = null;
+        // inline list closes the first-run picker that loadTestTypes opens when nothing is stored.
+        if (event.selected) {
+            if (typePopup != null) {
+                typePopup.dismiss();
+                typePopup = null;
             }
-            cityName = citySelectEvent.name;
-            cityText.setText(cityName);
-            cityListView.setVisibility(View.GONE);
+            typeName = event.name;
+            typeText.setText(typeName);
+            typeListView.setVisibility(View.GONE);
         }
     }
 
@@ -109,13 +109,13 @@ public class QuestionHomeFragment extends Fragment {
      * and differ only in the "type" extra.
      */
     private void bindClickListeners() {
-        cityLayout.setOnClickListener(new OnSingleClickListener() {
+        typeLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 // A second tap while the popup is open only dismisses it. The dismiss listener
                 // then turns the arrow back.
-                if (cityPopup != null && cityPopup.isShowing()) {
-                    cityPopup.dismiss();
+                if (typePopup != null && typePopup.isShowing()) {
+                    typePopup.dismiss();
                 } else {//选择城市
                     // Turns the arrow 180 degrees about its own centre over 500 ms. Fill-after
                     // keeps it flipped until the dismiss animation runs.
@@ -123,7 +123,7 @@ public class QuestionHomeFragment extends Fragment {
                     rotateAnimation.setDuration(500);
                     rotateAnimation.setFillAfter(true);
                     arrowImage.startAnimation(rotateAnimation);
-                    showCityPopup(view);
+                    showTypePopup(view);
                 }
             }
         });
@@ -196,22 +196,22 @@ public class QuestionHomeFragment extends Fragment {
         problemRecordLayout = rootView.findViewById(R.id.ll_problem_record);
         collectionLayout = rootView.findViewById(R.id.ll_collection);
         logoImage = rootView.findViewById(R.id.iv_logo);
-        cityLayout = rootView.findViewById(R.id.ll_city);
-        cityText = rootView.findViewById(R.id.business_city);
+        typeLayout = rootView.findViewById(R.id.ll_city);
+        typeText = rootView.findViewById(R.id.business_city);
 
         arrowImage = rootView.findViewById(R.id.img_jiantou);
-        cityListView = rootView.findViewById(R.id.listview_city);
+        typeListView = rootView.findViewById(R.id.listview_city);
 
         // This single adapter wraps testTypes and is shared by the inline list and the popup list,
         // so one update shows in both.
         testTypeAdapter = new TheTestTypeAdapter(getContext(), testTypes, "2");
-        cityListView.setAdapter(testTypeAdapter);
+        typeListView.setAdapter(testTypeAdapter);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadCityData();
+        loadTestTypes();
     }
 
     @Override
@@ -221,18 +221,18 @@ public class QuestionHomeFragment extends Fragment {
     }
 
     //加载考试类型数据
-    private void loadCityData() {
+    private void loadTestTypes() {
         // The task runs in the background, so the stored name below is applied before the type
         // list arrives.
         new LoadTestTypesTask().execute();
-        cityName = PreferenceHelper.getInstance(getContext()).getString("com.drarovik.main.tjwxthetype");
+        typeName = PreferenceHelper.getInstance(getContext()).getString("com.drarovik.main.tjwxthetype");
         // TextUtils.isEmpty covers both null and "". With no stored selection, the inline list is
         // shown on top so a type can be picked first.
-        if (TextUtils.isEmpty(cityName)) {
-            cityListView.setVisibility(View.VISIBLE);
-            cityListView.bringToFront();
+        if (TextUtils.isEmpty(typeName)) {
+            typeListView.setVisibility(View.VISIBLE);
+            typeListView.bringToFront();
         } else {
-            cityText.setText(cityName);
+            typeText.setText(typeName);
         }
     }
 
@@ -289,51 +289,51 @@ public class QuestionHomeFragment extends Fragment {
     }
 
     //显示地区选择框
-    private void showCityPopup(View view) {
+    private void showTypePopup(View view) {
         // Dismisses any earlier popup first, so at most one is ever open.
-        if (cityPopup != null) {
-            cityPopup.dismiss();
-            cityPopup = null;
+        if (typePopup != null) {
+            typePopup.dismiss();
+            typePopup = null;
         }
 
-        LayoutInflater mLayoutInflater = (LayoutInflater) getActivity()
+        LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup mView = (ViewGroup) mLayoutInflater.inflate(R.layout.layout_home_pop_type, null);
+        ViewGroup popupView = (ViewGroup) inflater.inflate(R.layout.layout_home_pop_type, null);
 
-        ListView lv_city_select = mView.findViewById(R.id.listview_city);
+        ListView popupTypeList = popupView.findViewById(R.id.listview_city);
         // This reuses the fragment's adapter rather than a copy, so the popup shows the same
         // loaded types.
-        lv_city_select.setAdapter(testTypeAdapter);
-        cityPopup = new TypePopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT,
+        popupTypeList.setAdapter(testTypeAdapter);
+        typePopup = new TypePopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mView.setOnKeyListener(new View.OnKeyListener() {
+        popupView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // The menu key closes the popup while it is shown. Returning true consumes that
                 // key.
-                if (keyCode == KeyEvent.KEYCODE_MENU && cityPopup.isShowing()) {
-                    cityPopup.dismiss();
+                if (keyCode == KeyEvent.KEYCODE_MENU && typePopup.isShowing()) {
+                    typePopup.dismiss();
                     return true;
                 }
                 return false;
             }
         });
         //响应点击外面 让选择框消失
-        mView.setOnTouchListener(new View.OnTouchListener() {
+        popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // This only fires for touches that no child consumes, such as the empty area
                 // around the list. Returning false leaves the event unconsumed.
-                if (cityPopup.isShowing()) {
-                    cityPopup.dismiss();
+                if (typePopup.isShowing()) {
+                    typePopup.dismiss();
                 }
                 return false;
             }
         });
-        cityPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        typePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // Runs on every dismiss path: toggle tap, outside touch, menu key and city
+                // Runs on every dismiss path: toggle tap, outside touch, menu key and type
                 // selection. The arrow turns back from 180 to 0.
                 RotateAnimation rotateAnimation = new RotateAnimation(180, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotateAnimation.setDuration(500);
@@ -343,10 +343,10 @@ public class QuestionHomeFragment extends Fragment {
         });
         // Focus lets the popup receive key events. Together with a background drawable, it lets
         // outside touches and back dismiss the popup on older platforms.
-        cityPopup.setFocusable(true);
-        cityPopup.setOutsideTouchable(true);
-        cityPopup.setBackgroundDrawable(new BitmapDrawable());
-        cityPopup.showAsDropDown(view);
+        typePopup.setFocusable(true);
+        typePopup.setOutsideTouchable(true);
+        typePopup.setBackgroundDrawable(new BitmapDrawable());
+        typePopup.showAsDropDown(view);
     }
 
 }

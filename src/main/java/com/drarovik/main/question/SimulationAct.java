@@ -82,8 +82,8 @@ public class SimulationAct extends BaseActivity {
     private List<PaperTypeYearResult.YearList> years = new ArrayList<>();
 
     //为true时展开区是收起的
-    private boolean subjectExpanded = true;
-    private boolean yearExpanded = true;
+    private boolean subjectCollapsed = true;
+    private boolean yearCollapsed = true;
 
     /**
      * Empty means no subject filter. Picking "全部" resets it to empty.
@@ -209,7 +209,7 @@ public class SimulationAct extends BaseActivity {
 
                 // Back to the collapsed state, so the next header tap opens the panel again. The
                 // arrow, the text color and the visibility below must stay in step with this flag.
-                subjectExpanded = true;
+                subjectCollapsed = true;
                 //设置文本颜色黑色
                 subjectText.setTextColor(Color.parseColor("#333333"));
                 //动画
@@ -247,7 +247,7 @@ public class SimulationAct extends BaseActivity {
 
                 // Same reset as for subjects: the flag, the arrow, the color and the hidden panel
                 // must agree.
-                yearExpanded = true;
+                yearCollapsed = true;
                 //设置文本颜色黑色
                 yearText.setTextColor(Color.parseColor("#333333"));
                 //动画
@@ -271,8 +271,8 @@ public class SimulationAct extends BaseActivity {
             @Override
             public void onSingleClick(View view) {
                 //判断完开启
-                if(subjectExpanded){
-                    subjectExpanded = false;
+                if(subjectCollapsed){
+                    subjectCollapsed = false;
                     //设置文本颜色
                     subjectText.setTextColor(Color.parseColor("#fe6e5d"));
                     //动画
@@ -287,7 +287,7 @@ public class SimulationAct extends BaseActivity {
                     subjectPanel.setVisibility(View.VISIBLE);
                 }else {//收起科目
 
-                    subjectExpanded = true;
+                    subjectCollapsed = true;
                     //设置文本颜色和方向
                     subjectText.setTextColor(Color.parseColor("#333333"));
                     //动画
@@ -304,8 +304,8 @@ public class SimulationAct extends BaseActivity {
 
                 // Opening or closing the subject panel also collapses the year panel if it is
                 // open, so at most one panel shows at a time.
-                if(!yearExpanded){
-                    yearExpanded = true;
+                if(!yearCollapsed){
+                    yearCollapsed = true;
                     //设置文本颜色和方向
                     yearText.setTextColor(Color.parseColor("#333333"));
                     //动画
@@ -327,8 +327,8 @@ public class SimulationAct extends BaseActivity {
             @Override
             public void onSingleClick(View view) {
                 //判断完开启
-                if(yearExpanded){
-                    yearExpanded = false;
+                if(yearCollapsed){
+                    yearCollapsed = false;
                     //设置文本颜色
                     yearText.setTextColor(Color.parseColor("#fe6e5d"));
                     //动画
@@ -343,7 +343,7 @@ public class SimulationAct extends BaseActivity {
                     yearPanel.setVisibility(View.VISIBLE);
                 }else {//收起年份
 
-                    yearExpanded = true;
+                    yearCollapsed = true;
                     //设置文本颜色和方向
                     yearText.setTextColor(Color.parseColor("#333333"));
                     //动画
@@ -359,8 +359,8 @@ public class SimulationAct extends BaseActivity {
                 }
 
                 // Same rule from the year side: the subject panel is collapsed if open.
-                if(!subjectExpanded) {
-                    subjectExpanded = true;
+                if(!subjectCollapsed) {
+                    subjectCollapsed = true;
                     //设置文本颜色和方向
                     subjectText.setTextColor(Color.parseColor("#333333"));
                     //动画
@@ -424,15 +424,15 @@ public class SimulationAct extends BaseActivity {
                     reqArgs.put("examid", App.getExamId());
                     reqArgs.put("type", paperType);
 
-                    APIUtils.RequestBuilder<Papers[]> oRequestBuilder = new APIUtils.RequestBuilder<Papers[]>(null, Papers[].class);
-                    JSONCallback<Papers[]> oCallback = oRequestBuilder.request(getResources(), R.string.api_paper_url, reqArgs, SimulationAct.this);
-                    if (oCallback.getSuccess()) {
+                    APIUtils.RequestBuilder<Papers[]> requestBuilder = new APIUtils.RequestBuilder<Papers[]>(null, Papers[].class);
+                    JSONCallback<Papers[]> callback = requestBuilder.request(getResources(), R.string.api_paper_url, reqArgs, SimulationAct.this);
+                    if (callback.getSuccess()) {
                         // A null data array throws inside Arrays.asList and ends in the catch
                         // below, so it also comes back as null.
-                        return Arrays.asList(oCallback.getData());
+                        return Arrays.asList(callback.getData());
                     } else {
-                        this.errorMessage = oCallback.getMsg();
-                        LogUtil.d("下载网络异常:" + oCallback.getMsg());
+                        this.errorMessage = callback.getMsg();
+                        LogUtil.d("下载网络异常:" + callback.getMsg());
                     }
                 } else {
                     LogUtil.d("获取上下文失败或网络不可用!");
@@ -498,13 +498,13 @@ public class SimulationAct extends BaseActivity {
                         reqArgs.put("year", selectedYear);
                     }
 
-                    APIUtils.RequestBuilder<Papers[]> oRequestBuilder = new APIUtils.RequestBuilder<Papers[]>(null, Papers[].class);
-                    JSONCallback<Papers[]> oCallback = oRequestBuilder.request(getResources(), R.string.api_paper_url, reqArgs, SimulationAct.this);
-                    if (oCallback.getSuccess()) {
-                        return Arrays.asList(oCallback.getData());
+                    APIUtils.RequestBuilder<Papers[]> requestBuilder = new APIUtils.RequestBuilder<Papers[]>(null, Papers[].class);
+                    JSONCallback<Papers[]> callback = requestBuilder.request(getResources(), R.string.api_paper_url, reqArgs, SimulationAct.this);
+                    if (callback.getSuccess()) {
+                        return Arrays.asList(callback.getData());
                     } else {
-                        this.errorMessage = oCallback.getMsg();
-                        LogUtil.d("下载网络异常:" + oCallback.getMsg());
+                        this.errorMessage = callback.getMsg();
+                        LogUtil.d("下载网络异常:" + callback.getMsg());
                     }
                 } else {
                     LogUtil.d("获取上下文失败或网络不可用!");
@@ -566,14 +566,14 @@ public class SimulationAct extends BaseActivity {
                     reqArgs.put("examid", App.getExamId());
                     reqArgs.put("uid", App.getUserId());
 
-                    APIUtils.RequestBuilder<PaperTypeYearResult> oRequestBuilder = new APIUtils.RequestBuilder<PaperTypeYearResult>(null, PaperTypeYearResult.class);
+                    APIUtils.RequestBuilder<PaperTypeYearResult> requestBuilder = new APIUtils.RequestBuilder<PaperTypeYearResult>(null, PaperTypeYearResult.class);
                     // Also dismisses the shared loading dialog in showResult, on any outcome.
-                    JSONCallback<PaperTypeYearResult> oCallback = oRequestBuilder.request(getResources(), R.string.api_paper_year_url, reqArgs, SimulationAct.this);
-                    if (oCallback.getSuccess()) {
-                        return oCallback.getData();
+                    JSONCallback<PaperTypeYearResult> callback = requestBuilder.request(getResources(), R.string.api_paper_year_url, reqArgs, SimulationAct.this);
+                    if (callback.getSuccess()) {
+                        return callback.getData();
                     } else {
-                        this.errorMessage = oCallback.getMsg();
-                        LogUtil.d("下载网络异常:" + oCallback.getMsg());
+                        this.errorMessage = callback.getMsg();
+                        LogUtil.d("下载网络异常:" + callback.getMsg());
                     }
                 } else {
                     LogUtil.d("获取上下文失败或网络不可用!");

@@ -56,7 +56,7 @@ public class LoginAct extends BaseActivity {
     long lastBackPressedTime = 0;//第一次按返回键的时间
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handMapEvent(HeadImageEvent headImageEvent) {
+    public void onHeadImageEvent(HeadImageEvent headImageEvent) {
         if (headImageEvent.success) {
             username = headImageEvent.username;
             password = headImageEvent.password;
@@ -274,8 +274,8 @@ public class LoginAct extends BaseActivity {
                                 R.string.api_user_login_url, objectMap, LoginAct.this);
                         if (callback.getSuccess()) {
                             //1.保存用户数据
-                            LoginResult lr = (LoginResult) callback.getData();
-                            App.saveUserInfo(lr.getAgencyId(), lr.getRandUserId(), username, password,lr.getUserpic(),lr.getNickName());
+                            LoginResult loginResult = (LoginResult) callback.getData();
+                            App.saveUserInfo(loginResult.getAgencyId(), loginResult.getRandUserId(), username, password,loginResult.getUserpic(),loginResult.getNickName());
                             LogUtil.debug("版本号" + AppVersionUtil.getVersionName(LoginAct.this));
                             //成功
                         } else {
